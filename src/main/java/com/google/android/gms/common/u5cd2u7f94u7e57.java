@@ -1,0 +1,6 @@
+package com.google.android.gms.common;
+
+final class u5cd2u7f94u7e57 {
+    static final u5cd2u7f94u51e0[] 峒 = new u5cd2u7f94u51e0[]{new u5cd2u8d2fu7e57(u5cd2u7f94u51e0.峒("")), new u5ce5u6c20u7e57(u5cd2u7f94u51e0.峒(""))};
+
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.common;
+
+final class u5ce5u6b0bu7e57u5cd2 {
+    static final u5cd2u7f94u51e0[] 峒;
+
+    static {
+        峒 = new u5cd2u7f94u51e0[] { new u5cd2u7f94u5df1u5cd2(u5cd2u7f94u51e0.峒("")), new u5cd2u8d2fu5df1u5cd2(u5cd2u7f94u51e0.峒("")) };
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class u5ce5u6b0bu810a extends u5ce5u6aee {
+    u5ce5u6b0bu810a(final byte[] array) {
+        super(array);
+    }
+
+    @Override
+    protected final byte[] 峥() {
+        return u5cd2u7f94u51e0.峒("");
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.common;
+
+final class u5ce5u6bf2 extends u5ce5u6aee {
+
+    u5ce5u6bf2(byte[] bytes) {
+        super(bytes);
+    }
+
+    @Override
+    protected final byte[] 峥() {
+        return u5cd2u7f94u51e0.峒("");
+    }
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.common;
+
+final class u8127u5cd2u4f1au6280 extends u5ce5u6aee {
+    u8127u5cd2u4f1au6280(byte[] bytes) { super(bytes); }
+    
+    @Override
+    protected final byte[] 峥() {
+        return u5cd2u7f94u51e0.峒("");
+    }
+}

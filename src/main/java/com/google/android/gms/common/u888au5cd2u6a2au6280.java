@@ -1,0 +1,12 @@
+package com.google.android.gms.common;
+
+final class u888au5cd2u6a2au6280 extends u5ce5u6aee {
+    u888au5cd2u6a2au6280(byte[] data) {
+        super(data);
+    }
+
+    @Override
+    protected final byte[] 峥() {
+        return u5cd2u7f94u51e0.峒("");
+    }
+}

@@ -1,0 +1,49 @@
+package org.norsaza.android.sysinfo;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Asks for confirmation before clearing history for the selected items.
+ */
+final class ClearHistoryClickListener implements View.OnClickListener {
+
+	final ClearHistoryActivity activity;
+
+	ClearHistoryClickListener(ClearHistoryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		final ClearHistoryActivity owner = activity;
+		final List selection = ClearHistoryActivity.getSelectedItems(owner
+				.getListView());
+		final int len = selection.size();
+		// An empty selection only shows a toast, and no dialog is opened.
+		if (len == 0) {
+			AppUtils
+					.showToast(owner, SysInfoStringIds.no_app_selected);
+		} else {
+			// Both buttons share this listener, so it has to tell positive from cancel by which.
+			final DialogInterface.OnClickListener removeHistory = new CleanHistoryConfirmListener(
+					owner, selection);
+			AppUtils
+					.newAlertBuilder(owner)
+					.setTitle(
+							StringResolver.resolve(owner,
+									SysInfoStringIds.warning))
+					.setMessage(
+							StringResolver.resolve(owner,
+									SysInfoStringIds.clean_history_warn))
+					.setPositiveButton(
+							StringResolver.resolve(owner,
+									SysInfoStringIds.cont),
+							removeHistory)
+					.setNegativeButton(android.R.string.cancel,
+							removeHistory).create().show();
+		}
+	}
+}

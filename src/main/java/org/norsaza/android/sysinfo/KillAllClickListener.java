@@ -1,0 +1,41 @@
+package org.norsaza.android.sysinfo;
+
+import android.content.Context;
+import android.view.View;
+
+final class KillAllClickListener implements View.OnClickListener
+{
+	final ProcessManager manager;
+
+	KillAllClickListener(ProcessManager manager)
+	{
+		this.manager = manager;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// The prompt appears only when show_kill_warn is enabled; confirming goes through
+		// ConfirmClickListener.
+		if (DialogUtils.isEnabled(manager, "ProcessManager",
+				"show_kill_warn"))
+		{
+			DialogUtils.createDialogBuilder((Context) manager)
+					.setTitle(
+							StringLookup.getString(manager,
+									StringKeys.warning))
+					.setMessage(
+							StringLookup.getString(manager,
+									StringKeys.end_all_prompt))
+					.setPositiveButton(
+							android.R.string.ok,
+							new ConfirmClickListener(this))
+					.setNegativeButton(android.R.string.cancel,
+							null).create().show();
+		}
+		else
+		{
+			manager.killProcesses((String) null);
+		}
+	}
+}
