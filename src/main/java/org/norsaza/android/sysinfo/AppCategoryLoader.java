@@ -33,7 +33,7 @@ final class AppCategoryLoader implements Runnable
 
 		// Counts are computed only when show_count is set; otherwise installed stays null and
 		// every size stays 0.
-		boolean calcCount = DialogUtils.getBooleanPref(settings,
+		boolean calcCount = AppUtils.getBooleanPref(settings,
 				"show_count");
 
 		List<ApplicationInfo> installed = null;
@@ -55,17 +55,17 @@ final class AppCategoryLoader implements Runnable
 			userSize = (installed != null) ? installed.size() - systemSize : 0;
 		}
 
-		List<String> tags = DialogUtils.parseTags(DialogUtils.getStringPref(
+		List<String> tags = AppUtils.parseTags(AppUtils.getStringPref(
 				settings, "custom_tags", null));
 
 		// categories
-		String tagNone = StringLookup.getString(manager, StringKeys.untagged);
-		String recent = StringLookup.getString(manager, StringKeys.recent);
-		String appUser = StringLookup.getString(manager, StringKeys.user_apps);
-		String appSystem = StringLookup.getString(manager, StringKeys.sys_apps);
-		String appAll = StringLookup.getString(manager, StringKeys.all_apps);
+		String tagNone = StringResolver.resolve(manager, SysInfoStringIds.untagged);
+		String recent = StringResolver.resolve(manager, SysInfoStringIds.recent);
+		String appUser = StringResolver.resolve(manager, SysInfoStringIds.user_apps);
+		String appSystem = StringResolver.resolve(manager, SysInfoStringIds.sys_apps);
+		String appAll = StringResolver.resolve(manager, SysInfoStringIds.all_apps);
 
-		Set<String> ids = DialogUtils.buildCategorySet(settings, tags, tagNone, recent,
+		Set<String> ids = AppUtils.buildCategorySet(settings, tags, tagNone, recent,
 				appUser, appSystem, appAll);
 
 		// Categories are added in a fixed order: all, system, user, recent, untagged, then custom

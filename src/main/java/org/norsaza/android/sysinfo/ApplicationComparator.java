@@ -72,7 +72,7 @@ final class ApplicationComparator implements Comparator
 				result *= direction;
 				break;
 			case 2:
-				result = (first.rank - second.rank) * direction;
+				result = (first.versionState - second.versionState) * direction;
 				break;
 			case 3:
 				long mm = first.file.lastModified();

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * Adapter for the application list. Entries with a null appInfo render as group headers and all
+ * Adapter for the application list. Entries with a null info render as group headers and all
  * others as app rows, so each branch must reset every view the other branch may have changed on a
  * recycled row.
  */
@@ -76,9 +76,9 @@ final class ApplicationListAdapter extends ArrayAdapter
 
 			// Header rows show only the name, the icon and an optional count. Every other view is
 			// hidden because the row may have been bound as an app row before.
-			if ( entry.appInfo == null )
+			if ( entry.info == null )
 			{// header
-				item.nameText.setText( entry.label );
+				item.nameText.setText( entry.id );
 				item.nameText.setTextColor( Color.WHITE );
 
 				item.icon.setVisibility( View.VISIBLE );
@@ -86,8 +86,8 @@ final class ApplicationListAdapter extends ArrayAdapter
 
 				// The cached icon reference may be empty or cleared, and then the default icon is
 				// loaded instead.
-				Drawable icon = entry.iconRef == null ? null
-						: (Drawable) entry.iconRef.get( );
+				Drawable icon = entry.icon == null ? null
+						: (Drawable) entry.icon.get( );
 
 				if ( icon == null )
 				{// load icon
@@ -96,10 +96,10 @@ final class ApplicationListAdapter extends ArrayAdapter
 
 				item.icon.setImageDrawable( icon );
 
-				if ( DialogUtils.getBoolean( pref, "show_count" ) )
+				if ( AppUtils.getBooleanPref( pref, "show_count" ) )
 				{
 					item.summaryText.setVisibility( View.VISIBLE );
-					item.summaryText.setText( "( " + entry.count + " )" );
+					item.summaryText.setText( "( " + entry.size + " )" );
 				}
 				else
 				{
@@ -121,14 +121,14 @@ final class ApplicationListAdapter extends ArrayAdapter
 				// The label falls back to the package name when it is null. The asterisk below is
 				// added only when filterType is not -1, 1 or 2, or when it is -1 and the saved
 				// filter_app_type is 0.
-				final String title = entry.label == null ? entry.appInfo.packageName
+				final String title = entry.label == null ? entry.info.packageName
 						: entry.label.toString( );
 
 				// marks system apps with a trailing asterisk
-				String name = ( entry.appInfo.flags & ApplicationInfo.FLAG_SYSTEM ) != 0
+				String name = ( entry.info.flags & ApplicationInfo.FLAG_SYSTEM ) != 0
 						&& ( ( manager.filterType != -1
 								&& manager.filterType != 1
-								&& manager.filterType != 2 ) || ( manager.filterType == -1 && DialogUtils.getInt( pref,
+								&& manager.filterType != 2 ) || ( manager.filterType == -1 && AppUtils.getIntPref( pref,
 								"filter_app_type",
 								0 ) == 0 ) ) ? title
 						+ " *"
@@ -211,9 +211,9 @@ final class ApplicationListAdapter extends ArrayAdapter
 				if ( showDate )
 				{
 					item.detailText.setVisibility( View.VISIBLE );
-					if ( entry.dateText != null )
+					if ( entry.formattedDate != null )
 					{
-						item.detailText.setText( entry.dateText );
+						item.detailText.setText( entry.formattedDate );
 					}
 					else
 					{
@@ -255,7 +255,7 @@ final class ApplicationListAdapter extends ArrayAdapter
 				// The checkbox is hidden only when icons are shown on SDK 14 or later. Otherwise
 				// it is visible.
 				item.checkBox.setVisibility( isShowIcon
-						&& DialogUtils.sdkInt >= 14 ? View.GONE : View.VISIBLE );
+						&& AppUtils.sdkInt >= 14 ? View.GONE : View.VISIBLE );
 				// The row position is kept on the checkbox because the checked listener is shared
 				// by all rows.
 				item.checkBox.setTag( Integer.valueOf( position ) );
@@ -270,11 +270,11 @@ final class ApplicationListAdapter extends ArrayAdapter
 						"show_install_location", key );
 				if ( installLoc )
 				{
-					final boolean inSDCard = ( entry.appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE ) != 0;
-					// The icon shows for apps on external storage or with installedExternal set.
+					final boolean inSDCard = ( entry.info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE ) != 0;
+					// The icon shows for apps on external storage or with movable set.
 					// In the second case alone it shows the internal drawable.
 					item.menuIcon.setVisibility( inSDCard
-							|| entry.installedExternal ? View.VISIBLE
+							|| entry.movable ? View.VISIBLE
 							: View.GONE );
 
 					if ( inSDCard )

@@ -1,6 +1,6 @@
 package org.norsaza.android.sysinfo;
 
-import static org.norsaza.android.sysinfo.ResUtil.resolve;
+import static org.norsaza.android.sysinfo.StringResolver.resolve;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 /**
  * Application mgnt preference settings
  */
-public class ApplicationManager$AppSettings extends PreferenceActivity {
+public class ApplicationManager$AppSettings extends PreferenceActivity implements Committable {
 
     /**
      * Labels for the tag filters, in the order untagged, recent, user apps, system apps, all apps.
@@ -224,7 +224,7 @@ public class ApplicationManager$AppSettings extends PreferenceActivity {
         };
 
         AppUtils.initCustomTags( this, getIntent(), customTagPreference );
-        AppUtils.initTagVisibility( this,
+        AppUtils.refreshSummaries( this,
                 getIntent(),
                 tagSettingGroupPreference,
                 tagFilterNames );
@@ -259,6 +259,14 @@ public class ApplicationManager$AppSettings extends PreferenceActivity {
 
         CheckBoxPreference item = (CheckBoxPreference) findPreference( key );
         item.setChecked( value );
+    }
+
+    /**
+     * Called by RecentScopeListener once the new scope is in the intent.
+     */
+    @Override
+    public final void commit() {
+        updateRecentScopeSummary();
     }
 
     /**

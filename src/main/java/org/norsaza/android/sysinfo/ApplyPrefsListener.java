@@ -60,21 +60,21 @@ final class ApplyPrefsListener implements DialogInterface.OnClickListener {
             }
 
             // Keys are saved before the reload decision, so a reload reads the new sets. Mode 5
-            // reloads only if currentKey changed, mode 4 reloads on any change, and otherwise only
+            // reloads only if currentTag changed, mode 4 reloads on any change, and otherwise only
             // tags refresh.
             AppUtils.putStringSet(prefs, key, packages);
         }
 
         // reloading or not
-        if (this.manager.mode == 5
-                && (this.disabledKeys.contains(this.manager.currentKey) || this.enabledKeys
-                        .contains(this.manager.currentKey))) {
+        if (this.manager.filterType == 5
+                && (this.disabledKeys.contains(this.manager.currentTag) || this.enabledKeys
+                        .contains(this.manager.currentTag))) {
             // current key changed
-            this.manager.reload(this.manager.currentKey, this.manager.mode);
-        } else if (this.manager.mode == 4
+            this.manager.reload(this.manager.currentTag, this.manager.filterType);
+        } else if (this.manager.filterType == 4
                 && (!this.enabledKeys.isEmpty() || !this.disabledKeys.isEmpty())) {
             // any key changed
-            this.manager.reload(this.manager.currentKey, this.manager.mode);
+            this.manager.reload(this.manager.currentTag, this.manager.filterType);
         } else {
             // just update tags
             final Map<String, Set<String>> repo = new HashMap<String, Set<String>>();

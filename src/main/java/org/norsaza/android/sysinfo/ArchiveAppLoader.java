@@ -56,7 +56,7 @@ final class ArchiveAppLoader extends Thread
 
 		if ( files != null )
 		{
-			archives.addAll( RestoreAppActivity.findArchives( DialogUtils.getBoolean( pref,
+			archives.addAll( RestoreAppActivity.findArchives( AppUtils.getBooleanPref( pref,
 					"search_sub_dir" ),
 					tags,
 					filter,
@@ -76,14 +76,14 @@ final class ArchiveAppLoader extends Thread
 					0 ) );
 
 			// pre-loads tags
-			final String defString = DialogUtils.getString( pref,
+			final String defString = AppUtils.getStringPref( pref,
 					"custom_tags",
 					null );
 
 			// This local list shadows the tags field, which is used only to find archives. tagsMap
 			// stays null when there are no custom tags, and applyTags runs only when it is
 			// non-null.
-			final List tags = DialogUtils.parseTags( defString );
+			final List tags = AppUtils.parseTags( defString );
 
 			final Map tagsMap;
 			if ( tags != null )
@@ -96,7 +96,7 @@ final class ArchiveAppLoader extends Thread
 					final String pack = (String) element;
 
 					// loads existing tag
-					final Set packages = DialogUtils.getStringSet( pref, pack );
+					final Set packages = AppUtils.getStringSet( pref, pack );
 					if ( packages.size( ) > 0 )
 					{
 						tagsMap.put( pack, packages );
@@ -128,7 +128,7 @@ final class ArchiveAppLoader extends Thread
 					item.file = archive;
 					item.packageName = pi.packageName;
 					item.size = archive.length( );
-					item.sizeText = DialogUtils.formatSize( context, item.size );
+					item.sizeText = AppUtils.formatSize( context, item.size );
 
 					item.versionText = pi.versionName == null ? String.valueOf( pi.versionCode )
 							: pi.versionName;
@@ -216,16 +216,16 @@ final class ArchiveAppLoader extends Thread
 			// Sort settings come from preferences, with defaults of 0 for the type and 1 for the
 			// direction.
 			AppListAdapter.sort( totalList,
-					DialogUtils.getInt( pref,
+					AppUtils.getIntPref( pref,
 							"sort_order_type",
 							0 ),
-					DialogUtils.getInt( pref,
+					AppUtils.getIntPref( pref,
 							"sort_direction",
 							1 ),
-					DialogUtils.getInt( pref,
+					AppUtils.getIntPref( pref,
 							"secondary_sort_order_type",
 							0 ),
-					DialogUtils.getInt( pref,
+					AppUtils.getIntPref( pref,
 							"secondary_sort_direction",
 							1 ) );
 		}

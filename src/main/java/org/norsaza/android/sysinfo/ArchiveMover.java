@@ -36,7 +36,7 @@ final class ArchiveMover implements Runnable {
 
                 } else
                     owner.activity.handler.sendMessage(owner.activity.handler.obtainMessage(5,
-                            StringResolver.getString(owner.activity, SysInfoStringIds.archive_fail,
+                            StringResolver.resolve(owner.activity, SysInfoStringIds.archive_fail,
                                     new Object[]{item.file.getAbsolutePath()})));
             }
 
@@ -47,7 +47,7 @@ final class ArchiveMover implements Runnable {
         } else {
 //    创建目录不成功就退出
             owner.activity.handler.sendMessage(owner.activity.handler.obtainMessage(5,
-                    StringResolver.getString(owner.activity, SysInfoStringIds.fail_create_archive_folder,
+                    StringResolver.resolve(owner.activity, SysInfoStringIds.fail_create_archive_folder,
                             new Object[]{archive.getAbsolutePath()})));
             // Sent only when the folder cannot be created. No item is moved then.
             owner.activity.handler.sendEmptyMessage(2);

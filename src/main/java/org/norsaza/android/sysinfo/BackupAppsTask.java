@@ -37,7 +37,7 @@ final class BackupAppsTask implements Runnable {
                     202,
                     0,
                     0,
-                    StringResolver.get(this.manager,
+                    StringResolver.resolve(this.manager,
                             SysInfoStringIds.error_create_folder,
                             new Object[]{exportFolder.getAbsolutePath()})));
         } else {
@@ -53,7 +53,7 @@ final class BackupAppsTask implements Runnable {
                                 202,
                                 0,
                                 0,
-                                StringResolver.get(this.manager,
+                                StringResolver.resolve(this.manager,
                                         SysInfoStringIds.error_create_folder,
                                         new Object[]{sysdir.getAbsolutePath()})));
                 return;
@@ -69,7 +69,7 @@ final class BackupAppsTask implements Runnable {
                                 202,
                                 0,
                                 0,
-                                StringResolver.get(this.manager,
+                                StringResolver.resolve(this.manager,
                                         SysInfoStringIds.error_create_folder,
                                         new Object[]{userdir.getAbsolutePath()})));
                 return;

@@ -20,7 +20,7 @@ public final class BatteryInfoActivity extends SysInfoBaseActivity {
 
         ListView list = (ListView) findViewById( IdRes.batteryList );
         // Below API 11 the list gets a context menu on long press.
-        if( AppUtils.sdkVersion < 11 ) {
+        if( AppUtils.sdkInt < 11 ) {
             registerForContextMenu( list );
         }
         list.setAdapter( new BatteryAdapter( this, this, LayoutIds.batteryItem, list ) );

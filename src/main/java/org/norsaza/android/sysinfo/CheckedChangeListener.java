@@ -16,7 +16,7 @@ final class CheckedChangeListener implements
     public void onCheckedChanged( CompoundButton buttonView,
             boolean isChecked )
     {
-        ( (SelectableItem) activity.getListView().getItemAtPosition(
+        ( (CheckItem) activity.getListView().getItemAtPosition(
                 (Integer) buttonView.getTag() ) ).checked = isChecked;
 
         TextView text = (TextView) activity.findViewById( IdRes.footer ).findViewById(

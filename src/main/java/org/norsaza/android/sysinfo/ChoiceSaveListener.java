@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 final class ChoiceSaveListener implements DialogInterface.OnClickListener {
 
-    final SysInfoManager.InfoSettings settings;
+    final SysInfoManager$InfoSettings settings;
 
     final Intent intent;
 
@@ -16,7 +16,7 @@ final class ChoiceSaveListener implements DialogInterface.OnClickListener {
 
     final String[] values;
 
-    ChoiceSaveListener(final SysInfoManager.InfoSettings settings,
+    ChoiceSaveListener(final SysInfoManager$InfoSettings settings,
             final Intent intent, final String key, final String[] values) {
         this.settings = settings;
         this.intent = intent;

@@ -33,13 +33,13 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
 
 			// On API 23 and above without the permission, confirming goes to the alternative
 			// listener instead of the direct clear task.
-			if (AppUtils.sdkVersion >= 23
+			if (AppUtils.sdkInt >= 23
 					&& !AppUtils.hasPermission(owner)) {
 				final DialogInterface.OnClickListener altListener = new ClearCacheConfirmListener(
 						owner);
 
 				AppUtils
-						.newAlertBuilder(owner)
+						.createDialog(owner)
 						.setTitle(
 								StringResolver.resolve(owner,
 										SysInfoStringIds.warning))
@@ -52,7 +52,7 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
 			} else {
 				final CacheClearTask removeTask = new CacheClearTask(owner);
 				AppUtils
-						.newAlertBuilder(owner)
+						.createDialog(owner)
 						.setTitle(
 								StringResolver.resolve(owner,
 										SysInfoStringIds.warning))

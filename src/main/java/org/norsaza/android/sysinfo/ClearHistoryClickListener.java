@@ -31,7 +31,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
 			final DialogInterface.OnClickListener removeHistory = new CleanHistoryConfirmListener(
 					owner, selection);
 			AppUtils
-					.newAlertBuilder(owner)
+					.createDialog(owner)
 					.setTitle(
 							StringResolver.resolve(owner,
 									SysInfoStringIds.warning))

@@ -93,7 +93,7 @@ final class CopyAppListTask implements Runnable {
             manager.handler.sendEmptyMessage(2);
 
             manager.handler.sendMessage(manager.handler.obtainMessage(
-                    5, StringResolver.get(manager,
+                    5, StringResolver.resolve(manager,
                             SysInfoStringIds.copied_hint)));
         } else if (!manager.quiet) {
             if (info != null) {

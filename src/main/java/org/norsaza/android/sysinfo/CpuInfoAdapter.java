@@ -41,7 +41,7 @@ final class CpuInfoAdapter extends ArrayAdapter {
 		contentView.setText(pair[1]);
 
 		// Text selection is enabled only on API 11 and above.
-		if (AppUtils.sdkVersion >= 11) {
+		if (AppUtils.sdkInt >= 11) {
 			AppUtils.enableTextSelection(titleView);
 			AppUtils.enableTextSelection(contentView);
 		}

@@ -8,11 +8,11 @@ import android.content.Intent;
  */
 final class DefaultTabListener implements DialogInterface.OnClickListener {
 
-    final SysInfoManager.InfoSettings settings;
+    final SysInfoManager$InfoSettings settings;
 
     final Intent intent;
 
-    DefaultTabListener(final SysInfoManager.InfoSettings settings,
+    DefaultTabListener(final SysInfoManager$InfoSettings settings,
             final Intent intent) {
         this.settings = settings;
         this.intent = intent;

@@ -32,10 +32,10 @@ final class DeleteFilesRunnable implements Runnable
 						.sendMessage(task.owner.handler
 								.obtainMessage(
 										5,
-										StringLookup
-												.formatString(
+										StringResolver
+												.resolve(
 														task.owner,
-														StringKeys.delete_file_failed,
+														SysInfoStringIds.delete_file_failed,
 														new Object[] { item.file
 																.getAbsolutePath() })));
 			}

@@ -16,7 +16,7 @@ final class DeselectAllLongClickListener implements View.OnLongClickListener
      */
     public boolean onLongClick( View view )
     {
-        AppUtils.showMessage( activity, SysInfoStringIds.deselect_all );
+        AppUtils.showToast( activity, SysInfoStringIds.deselect_all );
         return true;
     }
 }

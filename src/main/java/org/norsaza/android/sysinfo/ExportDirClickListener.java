@@ -8,9 +8,9 @@ final class ExportDirClickListener implements DialogInterface.OnClickListener {
 
 	final EditText input;
 	final Intent intent;
-	final ApplicationManager.AppSettings owner;
+	final ApplicationManager$AppSettings owner;
 
-	ExportDirClickListener(ApplicationManager.AppSettings owner,
+	ExportDirClickListener(ApplicationManager$AppSettings owner,
 			EditText input, Intent intent) {
 		this.owner = owner;
 		this.input = input;

@@ -35,9 +35,9 @@ final class InfoListAdapter extends ArrayAdapter {
         titleView.setText(item[0]);
         valueView.setText(item[1]);
         // Applied on every call, recycled rows included.
-        if (AppUtils.sdkVersion >= 11) {
-            AppUtils.applyTextStyle(titleView);
-            AppUtils.applyTextStyle(valueView);
+        if (AppUtils.sdkInt >= 11) {
+            AppUtils.enableTextSelection(titleView);
+            AppUtils.enableTextSelection(valueView);
         }
 
         return convertView;

@@ -6,14 +6,14 @@ import java.util.HashMap;
  * 信息载入线程
  */
 final class InfoLoader extends Thread {
-    final SysInfoManager.InfoSettings settings;
+    final SysInfoManager$InfoSettings settings;
     final Object worker;
 
     /**
      * settings.handler receives every message. worker is passed on to StringResolver.loadInfo as
      * it is.
      */
-    InfoLoader( SysInfoManager.InfoSettings settings, String threadName, Object worker) {
+    InfoLoader( SysInfoManager$InfoSettings settings, String threadName, Object worker) {
         super( threadName);
         this.settings = settings;
         this.worker = worker;

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class InfoSettingsClickListener implements DialogInterface.OnClickListener {
 
-	final SysInfoManager.InfoSettings settings;
+	final SysInfoManager$InfoSettings settings;
 
-	InfoSettingsClickListener(SysInfoManager.InfoSettings settings) {
+	InfoSettingsClickListener(SysInfoManager$InfoSettings settings) {
 		this.settings = settings;
 	}
 

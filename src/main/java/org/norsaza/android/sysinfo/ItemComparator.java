@@ -53,8 +53,8 @@ final class ItemComparator implements Comparator {
             case 1:
                 // Sizes are compared explicitly, not subtracted, because the difference of two
                 // longs may not fit an int.
-                if (left.appSize != right.appSize) {
-                    if (left.appSize < right.appSize) {
+                if (left.size != right.size) {
+                    if (left.size < right.size) {
                         result = -1;
                     } else {
                         result = 1;
@@ -84,8 +84,8 @@ final class ItemComparator implements Comparator {
                 break;
             case 4:
                 // 三种大小之和
-                long tmp1 = left.appSize + left.dataSize + left.cacheSize;
-                long tmp2 = right.appSize + right.dataSize + right.cacheSize;
+                long tmp1 = left.size + left.dataSize + left.cacheSize;
+                long tmp2 = right.size + right.dataSize + right.cacheSize;
                 if (tmp1 != tmp2) {
                     if (tmp1 < tmp2) {
                         result = -1;
@@ -108,7 +108,7 @@ final class ItemComparator implements Comparator {
                 result *= order;
                 break;
             case 6:
-                result = (left.maemet - right.maemet) * order;
+                result = (left.backupState - right.backupState) * order;
                 break;
             // Both sides rank the same way: 2 external, 1 movable, 0 otherwise. The difference is
             // -2..2 before order applies.
@@ -121,11 +121,11 @@ final class ItemComparator implements Comparator {
                 break;
             case 8:
                 // With a positive order, false ranks before true.
-                result = (left.hasCode ? 1 : 0) - (right.hasCode ? 1 : 0);
+                result = (left.hasAdmob ? 1 : 0) - (right.hasAdmob ? 1 : 0);
                 result *= order;
                 break;
             case 9:
-                result = (left.hasData ? 1 : 0) - (right.hasData ? 1 : 0);
+                result = (left.autoStart ? 1 : 0) - (right.autoStart ? 1 : 0);
                 result *= order;
                 break;
             // An unknown key gives 0 and leaves the order to the other key.

@@ -17,16 +17,16 @@ final class KillAllClickListener implements View.OnClickListener
 	{
 		// The prompt appears only when show_kill_warn is enabled; confirming goes through
 		// ConfirmClickListener.
-		if (DialogUtils.isEnabled(manager, "ProcessManager",
+		if (AppUtils.getBooleanPref(manager, "ProcessManager",
 				"show_kill_warn"))
 		{
-			DialogUtils.createDialogBuilder((Context) manager)
+			AppUtils.createDialog((Context) manager)
 					.setTitle(
-							StringLookup.getString(manager,
-									StringKeys.warning))
+							StringResolver.resolve(manager,
+									SysInfoStringIds.warning))
 					.setMessage(
-							StringLookup.getString(manager,
-									StringKeys.end_all_prompt))
+							StringResolver.resolve(manager,
+									SysInfoStringIds.end_all_prompt))
 					.setPositiveButton(
 							android.R.string.ok,
 							new ConfirmClickListener(this))

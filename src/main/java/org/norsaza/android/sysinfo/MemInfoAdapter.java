@@ -33,15 +33,15 @@ final class MemInfoAdapter extends ArrayAdapter
 		// itself.
 		View view = activity.getLayoutInflater().inflate(
 				LayoutIds.memInfoItem, list, false);
-		TextView title = (TextView) view.findViewById(ViewIds.title);
-		TextView summary = (TextView) view.findViewById(ViewIds.summary);
+		TextView title = (TextView) view.findViewById(IdRes.title);
+		TextView summary = (TextView) view.findViewById(IdRes.summary);
 		title.setText(item[0]);
 		summary.setText(item[1]);
 
-		if (DialogUtils.sdkInt >= 11)
+		if (AppUtils.sdkInt >= 11)
 		{
-			DialogUtils.applyHoloStyle(title);
-			DialogUtils.applyHoloStyle(summary);
+			AppUtils.enableTextSelection(title);
+			AppUtils.enableTextSelection(summary);
 		}
 
 		return view;

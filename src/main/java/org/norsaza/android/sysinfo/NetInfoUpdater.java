@@ -20,7 +20,7 @@ final class NetInfoUpdater implements Runnable
 	@Override
 	public final void run()
 	{
-		DialogUtils.resetView(holder.infoView);
+		AppUtils.resetView(holder.infoView);
 		
 		NetStateManager.updateInfo(info, holder.row.owner.activity);
 
@@ -40,9 +40,9 @@ final class NetInfoUpdater implements Runnable
 		}
 		else
 		{
-			holder.row.values[1] = StringLookup.getString(
+			holder.row.values[1] = StringResolver.resolve(
 					holder.row.owner.activity,
-					StringKeys.info_not_available);
+					SysInfoStringIds.info_not_available);
 		}
 
 		((ArrayAdapter) holder.row.owner.listView.getAdapter())

@@ -47,7 +47,7 @@ final class NetworkSpeedMonitor extends PeriodicUpdater {
 		if (ni != null && ni.isConnected()) {
 			forMobile = false;
 
-			ifName = AppUtils.getWifiInterface();
+			ifName = AppUtils.wifiKey();
 
 			final WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
@@ -57,12 +57,12 @@ final class NetworkSpeedMonitor extends PeriodicUpdater {
 		} else {
 			forMobile = true;
 
-			ifName = AppUtils.getMobileInterface();
+			ifName = AppUtils.mobileKey();
 		}
 
 		if (ifName != null) {
-			final long rx = AppUtils.getRxBytes(ifName);
-			final long tx = AppUtils.getTxBytes(ifName);
+			final long rx = AppUtils.rxBytes(ifName);
+			final long tx = AppUtils.txBytes(ifName);
 
 			long rxSpeed = 0, txSpeed = 0;
 			// Rates are bytes per second with interval in milliseconds. For example, 50000 bytes
@@ -93,14 +93,14 @@ final class NetworkSpeedMonitor extends PeriodicUpdater {
 			final String rates = StringResolver.resolve(context,
 					SysInfoStringIds.rates)
 					+ ": Tx: "
-					+ AppUtils.formatBytes(context, txSpeed)
+					+ AppUtils.formatSize(context, txSpeed)
 					+ "/s, Rx: "
-					+ AppUtils.formatBytes(context, rxSpeed) + "/s";
+					+ AppUtils.formatSize(context, rxSpeed) + "/s";
 			final StringBuilder sb = new StringBuilder();
 			sb.append(TextUtils.isEmpty(name) ? "" : name).append(" Tx: ")
-					.append(AppUtils.formatBytes(context, txBytes))
+					.append(AppUtils.formatSize(context, txBytes))
 					.append(", Rx: ")
-					.append(AppUtils.formatBytes(context, rxBytes));
+					.append(AppUtils.formatSize(context, rxBytes));
 			PopService.show(
 					view,
 					forMobile ? ("EDGE".equalsIgnoreCase(name) ? DrawableIds.edgeIcon

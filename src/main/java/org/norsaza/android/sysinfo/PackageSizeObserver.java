@@ -1,7 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
-import android.content.pm.IPackageStatsObserver$Stub;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.util.Log;
@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
  * Fills code, data and cache sizes into cached entries. Each query must count the latch down once,
  * or a caller waiting on it never goes on.
  */
-final class PackageSizeObserver extends IPackageStatsObserver$Stub
+final class PackageSizeObserver extends IPackageStatsObserver.Stub
 {
 	private CountDownLatch latch;
 	private Context context;
@@ -32,10 +32,10 @@ final class PackageSizeObserver extends IPackageStatsObserver$Stub
 	{
 		// From API 26 sizes come from StorageStatsManager, called by reflection for the default
 		// volume and current user. The latch is counted down here, not in a callback.
-		if (DialogUtils.sdkInt >= 26)
+		if (AppUtils.sdkInt >= 26)
 		{
 			boolean handled = false;
-			if (DialogUtils.supportsStorageStats(context))
+			if (AppUtils.supportsStorageStats(context))
 			{
 				try
 				{
@@ -106,9 +106,9 @@ final class PackageSizeObserver extends IPackageStatsObserver$Stub
 			synchronized (this.cache)
 			{
 				// Text reads code + data, with cache in parentheses.
-				entry.sizeText = DialogUtils.formatSize(context, code)
-						+ " + " + DialogUtils.formatSize(context, data)
-						+ " (" + DialogUtils.formatSize(context, cache)
+				entry.sizeText = AppUtils.formatSize(context, code)
+						+ " + " + AppUtils.formatSize(context, data)
+						+ " (" + AppUtils.formatSize(context, cache)
 						+ ")";
 				entry.size = code;
 				entry.dataSize = data;

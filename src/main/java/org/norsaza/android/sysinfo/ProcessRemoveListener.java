@@ -50,7 +50,7 @@ final class ProcessRemoveListener implements DialogInterface.OnClickListener
 		// shown.
 		if (selected.size() == items.length)
 		{
-			DialogUtils.showMessage(settings, StringKeys.no_item_remove);
+			AppUtils.showToast(settings, SysInfoStringIds.no_item_remove);
 		}
 		else
 		{

@@ -41,7 +41,7 @@ final class PropertiesHandler extends Handler
 					// dismissal.
 					if ( viewer.progressDialog != null )
 					{
-						DialogUtils.dismissDialog( viewer.progressDialog );
+						AppUtils.dismissDialog( viewer.progressDialog );
 						viewer.progressDialog = null;
 					}
 
@@ -52,7 +52,7 @@ final class PropertiesHandler extends Handler
 					// shown.
 					sendEmptyMessage( 2 );
 
-					DialogUtils.showTextDialog( (String) msg.obj,
+					AppUtils.showTextDialog( (String) msg.obj,
 							"Android Device Properties - ",
 							viewer,
 							msg.arg2 == 1 );
@@ -61,7 +61,7 @@ final class PropertiesHandler extends Handler
 				case 4 : {
 					sendEmptyMessage( 2 );
 
-					DialogUtils.showLinkDialog( this,
+					AppUtils.showLinkDialog( this,
 							viewer,
 							(String) msg.obj,
 							msg.arg1,
@@ -70,7 +70,7 @@ final class PropertiesHandler extends Handler
 				}
 				case 5 : {
 					// Message 5 leaves the progress dialog alone.
-					DialogUtils.showProperty( viewer, (String) msg.obj );
+					AppUtils.showToast( viewer, (String) msg.obj );
 					break;
 				}
 			}

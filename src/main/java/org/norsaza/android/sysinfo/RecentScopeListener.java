@@ -9,13 +9,13 @@ import android.widget.SeekBar;
  */
 final class RecentScopeListener implements DialogInterface.OnClickListener {
 
-    final ProcessManager.ProcessSettings settings;
+    final Committable settings;
 
     final SeekBar bar;
 
     final Intent intent;
 
-    RecentScopeListener(final ProcessManager.ProcessSettings settings,
+    RecentScopeListener(final Committable settings,
             final SeekBar bar, final Intent intent) {
         this.settings = settings;
         this.bar = bar;

@@ -20,11 +20,11 @@ final class ResetPromptListener implements ActionCallback
 	{
 		new AlertDialog.Builder(info)
 				.setTitle(
-						StringLookup.getString(info,
-								StringKeys.prompt))
+						StringResolver.resolve(info,
+								SysInfoStringIds.prompt))
 				.setMessage(
-						StringLookup.getString(info,
-								StringKeys.res_change_msg))
+						StringResolver.resolve(info,
+								SysInfoStringIds.res_change_msg))
 				.setPositiveButton(
 						android.R.string.ok,
 						new RestartClickListener(this))

@@ -70,13 +70,13 @@ final class ResourceUpdater extends Thread {
             }
         }
 
-        int sortOrder = ApplicationManager.loadSortOrderType(this.manager, "ApplicationManager", "sort_order_type", 0, this.manager.collator, this.manager.sortPrefs);
-        int secondarySortOrder = ApplicationManager.loadSortOrderType(this.manager, "ApplicationManager", "secondary_sort_order_type", 0, this.manager.collator, this.manager.sortPrefs);
+        int sortOrder = ApplicationManager.readSortSetting(this.manager, "ApplicationManager", "sort_order_type", 0, this.manager.sortPrefsName, this.manager.sortDefault);
+        int secondarySortOrder = ApplicationManager.readSortSetting(this.manager, "ApplicationManager", "secondary_sort_order_type", 0, this.manager.sortPrefsName, this.manager.sortDefault);
         // In ItemComparator, keys 0 and 5 are label and lastModified, the only values changed
         // here. arg1 of 205 is 1 when the list was resorted.
         if (sortOrder == 0 || secondarySortOrder == 0 || sortOrder == 5 || secondarySortOrder == 5) {
 //      按名称或修改时间排序时，更新后需要重新排序
-            this.entrySorter.sort(this.manager, this.manager.collator, this.manager.sortPrefs);
+            this.entrySorter.loadSortOrder(this.manager, this.manager.sortPrefsName, this.manager.sortDefault);
             this.handler.sendMessage(this.handler.obtainMessage(205, 1, 0));
         } else {
             this.handler.sendMessage(this.handler.obtainMessage(205, 0, 0));

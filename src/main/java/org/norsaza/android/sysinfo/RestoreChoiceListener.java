@@ -12,9 +12,9 @@ final class RestoreChoiceListener implements DialogInterface.OnClickListener {
 
 	final Intent intent;
 
-	final RestoreAppActivity.RestoreAppSettings settings;
+	final RestoreAppActivity$RestoreAppSettings settings;
 
-	RestoreChoiceListener(RestoreAppActivity.RestoreAppSettings settings,
+	RestoreChoiceListener(RestoreAppActivity$RestoreAppSettings settings,
 			Intent intent, String key) {
 		this.settings = settings;
 		this.intent = intent;

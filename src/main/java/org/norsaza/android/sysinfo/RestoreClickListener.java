@@ -30,10 +30,10 @@ final class RestoreClickListener implements View.OnClickListener {
 
         // With nothing selected only a toast appears and no dialog opens.
         if (selectedApks.size() == 0) {
-            AppUtils.toast(activity, SysInfoStringIds.no_apk_selected);
+            AppUtils.showToast(activity, SysInfoStringIds.no_apk_selected);
         } else {
             // show warning first
-            final DialogInterface.OnClickListener yesListener = new RestoreConfirmListener(
+            final DialogInterface.OnClickListener yesListener = new RestoreApkConfirmListener(
                     activity, selectedApks);
 
             // Nothing is restored until the user confirms. The warning shows how many APKs were
@@ -42,10 +42,10 @@ final class RestoreClickListener implements View.OnClickListener {
 
             dlg
                     .setTitle(
-                            StringResolver.get(activity,
+                            StringResolver.resolve(activity,
                                     SysInfoStringIds.warning))
                     .setMessage(
-                            StringResolver.get(activity,
+                            StringResolver.resolve(activity,
                                     SysInfoStringIds.restore_warn, new Object[]{Integer
                                             .valueOf(selectedApks.size())}))
                     .setPositiveButton(android.R.string.yes, yesListener)

@@ -44,7 +44,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 			final String _tag = (String) packageNames.get( i );
 
 			// loads existing tag
-			final Set tags = DialogUtils.getStringSet( pref, _tag );
+			final Set tags = AppUtils.getStringSet( pref, _tag );
 			// Tags in neither set are saved back unchanged.
 			if ( includedTags.contains( _tag ) )
 			{
@@ -66,7 +66,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 			}
 
 			// saves any changes
-			DialogUtils.putStringSet( pref, _tag, tags );
+			AppUtils.putStringSet( pref, _tag, tags );
 		}
 
 		// The list is reloaded in mode 7 when the current tag changed, and in mode 6 on any
@@ -95,7 +95,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 			for ( Object element : packageNames )
 			{
 				final String pack = (String) element;
-				final Set tags = DialogUtils.getStringSet( pref, pack );
+				final Set tags = AppUtils.getStringSet( pref, pack );
 				// Tags with no packages are left out of the map.
 				if ( tags.size( ) > 0 )
 				{

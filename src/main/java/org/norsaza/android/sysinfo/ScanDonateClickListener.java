@@ -58,21 +58,21 @@ final class ScanDonateClickListener implements DialogInterface.OnClickListener {
 			// The scanner is queried first, so a missing scanner leads to a toast and a market
 			// search instead of a failed launch.
 			if (el.size() > 0) {
-				AppUtils.startActivitySafely(activity, intent);
+				AppUtils.startIntent(activity, intent, false);
 			} else {
 				AppUtils.showToast(activity, R.string.scanner_absent);
 
 				final Intent alt = new Intent(Intent.ACTION_VIEW);
 				alt.setData(Uri
 						.parse("market://search?q=pname:com.google.zxing.client.android"));
-				AppUtils.startChooserSafely(activity,
+				AppUtils.startIntent(activity,
 						Intent.createChooser(alt, null), false);
 			}
 		} else {
 			// This branch covers every other button, including negative.
 			final Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("http://donations.example/donate.jsp"));
-			AppUtils.startChooserSafely(activity, Intent.createChooser(intent,
+			AppUtils.startIntent(activity, Intent.createChooser(intent,
 					null), false);
 		}
 	}

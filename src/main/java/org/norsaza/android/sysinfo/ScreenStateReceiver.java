@@ -21,14 +21,14 @@ final class ScreenStateReceiver extends BroadcastReceiver
 		// other action runs one last update and cancels pending posts.
 		if ( Intent.ACTION_SCREEN_ON.equals( intent.getAction( ) ) )
 		{
-			if ( service.updater.infoEnabled || service.updater.taskEnabled || service.updater.netEnabled )
+			if ( service.updater.cpuEnabled || service.updater.memShowIcon || service.updater.netEnabled )
 			{
 				service.handler.post( service.updater );
 			}
 		}
 		else
 		{
-			service.updater.update( );
+			service.updater.run( );
 
 			service.handler.removeCallbacks( service.updater );
 		}

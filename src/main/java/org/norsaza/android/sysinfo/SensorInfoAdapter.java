@@ -54,8 +54,8 @@ final class SensorInfoAdapter extends ArrayAdapter< Sensor >
         // Text is made selectable only on API level 11 and later; older rows stay plain.
         if ( AppUtils.sdkInt >= 11 )
         {
-            AppUtils.makeTextSelectable( text1 );
-            AppUtils.makeTextSelectable( text2 );
+            AppUtils.enableTextSelection( text1 );
+            AppUtils.enableTextSelection( text2 );
         }
 
         return view;

@@ -6,13 +6,13 @@ import android.content.Intent;
 final class SettingChoiceListener implements
         DialogInterface.OnClickListener
 {
-    private final ApplicationManager.AppSettings settings;
+    private final ApplicationManager$AppSettings settings;
 
     private final Intent intent;
 
     private final String key;
 
-    SettingChoiceListener( ApplicationManager.AppSettings appSettings,
+    SettingChoiceListener( ApplicationManager$AppSettings appSettings,
             Intent configIntent, String key )
     {
         this.settings = appSettings;

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import org.norsaza.android.sysinfo.pro.ShortcutAdapterActivity;
+import org.norsaza.android.sysinfo.pro.ShortcutAdapterActivity$ShortcutConfigure;
+
 /**
  * Turns the chosen dialog item into the result a launcher expects for a new shortcut, then closes
  * the picker.
  */
-final class ShortcutConfigureClickListener implements DialogInterface.OnClickListener
+public final class ShortcutConfigureClickListener implements DialogInterface.OnClickListener
 {
-	final ShortcutAdapterActivity.ShortcutConfigure configure;
+	final ShortcutAdapterActivity$ShortcutConfigure configure;
 
-	ShortcutConfigureClickListener(ShortcutAdapterActivity.ShortcutConfigure configure)
+	public ShortcutConfigureClickListener(ShortcutAdapterActivity$ShortcutConfigure configure)
 	{
 		this.configure = configure;
 	}

@@ -514,10 +514,10 @@ final class StatusUpdater implements Runnable {
             // counters. Id 5 matches the notify above.
             if (clearEntry) {
                 lastRxBytes = lastTxBytes = 0;
-                // The net counters are reset only when netFailCount is exactly 4.
+                // Foreground is dropped only when netFailCount is exactly 4 (the net notification).
                 if (netFailCount == 4) {
                     netFailCount = 0;
-                    AppUtils.resetNetCounters(service);
+                    AppUtils.clearForeground(service);
                 }
                 NotificationManager nm = (NotificationManager) service
                         .getSystemService(Context.NOTIFICATION_SERVICE);

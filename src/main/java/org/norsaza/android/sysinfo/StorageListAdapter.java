@@ -38,7 +38,7 @@ final class StorageListAdapter extends ArrayAdapter {
             if (this.moreInfoLabel != null) {
                 moreButton.setText(this.moreInfoLabel);
             } else {
-                moreButton.setText(StringResolver.getString(this.activity, SysInfoStringIds.more_info));
+                moreButton.setText(StringResolver.resolve(this.activity, SysInfoStringIds.more_info));
             }
 //          按钮点击处理当前行
             moreButton.setOnClickListener(new PackageLaunchListener(this, item));
@@ -48,9 +48,9 @@ final class StorageListAdapter extends ArrayAdapter {
             TextView valueView = (TextView) rowView.findViewById(IdRes.value);
             titleView.setText(item[0]);
             valueView.setText(item[1]);
-            if (AppUtils.sdkVersion >= 11) {
-                AppUtils.applyTextStyle(titleView);
-                AppUtils.applyTextStyle(valueView);
+            if (AppUtils.sdkInt >= 11) {
+                AppUtils.enableTextSelection(titleView);
+                AppUtils.enableTextSelection(valueView);
             }
         }
         return rowView;

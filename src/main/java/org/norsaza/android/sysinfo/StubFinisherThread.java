@@ -9,9 +9,9 @@ final class StubFinisherThread extends Thread {
 
 	final CountDownLatch latch;
 
-	final PropertiesViewer.GLPropertiesViewerStub viewerStub;
+	final PropertiesViewer$GLPropertiesViewerStub viewerStub;
 
-	StubFinisherThread(PropertiesViewer.GLPropertiesViewerStub viewerStub,
+	StubFinisherThread(PropertiesViewer$GLPropertiesViewerStub viewerStub,
 			CountDownLatch latch) {
 		super();
 		this.viewerStub = viewerStub;

@@ -57,8 +57,8 @@ final class TagRemoveListener implements DialogInterface.OnClickListener
 		// With nothing checked only a message is shown and the intent is left unchanged.
 		if (tags.size() == selected.size())
 		{
-			DialogUtils.showMessage(context,
-					StringKeys.no_item_remove);
+			AppUtils.showToast(context,
+					SysInfoStringIds.no_item_remove);
 		}
 		else
 		{
@@ -69,7 +69,7 @@ final class TagRemoveListener implements DialogInterface.OnClickListener
 			}
 			else
 			{
-				intent.putExtra("custom_tags", DialogUtils
+				intent.putExtra("custom_tags", AppUtils
 						.joinTags(selected));
 			}
 			
@@ -90,9 +90,9 @@ final class TagRemoveListener implements DialogInterface.OnClickListener
 			intent.putStringArrayListExtra("removed_tags", currentRemoved);
 			
 			// Both extras are written first so the refreshed preferences show the new state.
-			DialogUtils.refreshTagPrefs(context, intent, preference1, keys);
+			AppUtils.refreshSummaries(context, intent, preference1, keys);
 			
-			DialogUtils.refreshPreference(context, intent, preference2);
+			AppUtils.initCustomTags(context, intent, preference2);
 		}
 	}
 }

@@ -16,9 +16,9 @@ public final class UnlockActivity extends Activity implements UnlockContract {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DialogUtils.init(getApplicationContext());
+        AppUtils.init(getApplicationContext());
         if (progressDialog != null) {
-            DialogUtils.dismiss(progressDialog);
+            AppUtils.dismissDialog(progressDialog);
         }
         // Verification runs on its own thread so onCreate returns without waiting; each recreation
         // starts a new verifier.
@@ -38,7 +38,7 @@ public final class UnlockActivity extends Activity implements UnlockContract {
         // Dismissed before stopping so the dialog does not outlive its window; clearing the field
         // makes a second stop do nothing.
         if (progressDialog != null) {
-            DialogUtils.dismiss(progressDialog);
+            AppUtils.dismissDialog(progressDialog);
             progressDialog = null;
         }
         super.onStop();

@@ -20,6 +20,6 @@ final class UsageAccessSettingsListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick( DialogInterface dialog, int which )
 	{
-		DialogUtils.startIntent( context, new Intent( Settings.ACTION_USAGE_ACCESS_SETTINGS ), false );
+		AppUtils.startIntent( context, new Intent( Settings.ACTION_USAGE_ACCESS_SETTINGS ), false );
 	}
 }

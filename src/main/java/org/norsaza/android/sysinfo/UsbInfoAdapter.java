@@ -39,7 +39,7 @@ final class UsbInfoAdapter extends ArrayAdapter {
 		// An item with fewer than two elements throws here.
 		contentView.setText(pair[1]);
 		// Rows become selectable only on API 11 and later.
-		if (AppUtils.sdkVersion >= 11) {
+		if (AppUtils.sdkInt >= 11) {
 			AppUtils.enableTextSelection(titleView);
 			AppUtils.enableTextSelection(contentView);
 		}

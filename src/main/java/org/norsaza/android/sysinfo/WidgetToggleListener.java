@@ -10,13 +10,13 @@ import android.content.pm.PackageManager;
  */
 final class WidgetToggleListener implements DialogInterface.OnClickListener {
 
-    final SysInfoManager.InfoSettings settings;
+    final SysInfoManager$InfoSettings settings;
 
     final boolean[] states;
 
     final Intent intent;
 
-    WidgetToggleListener(final SysInfoManager.InfoSettings settings,
+    WidgetToggleListener(final SysInfoManager$InfoSettings settings,
             final boolean[] states, final Intent intent) {
         this.settings = settings;
         this.states = states;
@@ -43,7 +43,7 @@ final class WidgetToggleListener implements DialogInterface.OnClickListener {
             // left out.
             if (!checked) {
                 // update string holder
-                final String wName = SysInfoManager.InfoSettings
+                final String wName = SysInfoManager$InfoSettings
                         .labelFor(idx);
 
                 if (wName != null) {
@@ -55,7 +55,7 @@ final class WidgetToggleListener implements DialogInterface.OnClickListener {
             }
 
             // just disable or enable
-            wc = SysInfoManager.InfoSettings.classFor(idx);
+            wc = SysInfoManager$InfoSettings.classFor(idx);
 
             // The state changes only when it differs: checked means the default state and
             // unchecked means disabled. DONT_KILL_APP keeps the process alive.
@@ -90,6 +90,6 @@ final class WidgetToggleListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // The reboot warning appears after every confirm, whether or not anything changed.
-        AppUtils.showMessage(this.settings, SysInfoStringIds.reboot_warning);
+        AppUtils.showToast(this.settings, SysInfoStringIds.reboot_warning);
     }
 }

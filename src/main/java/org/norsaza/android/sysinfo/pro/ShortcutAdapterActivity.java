@@ -3,6 +3,8 @@ package org.norsaza.android.sysinfo.pro;
 import android.app.Activity;
 import android.os.Bundle;
 
+import org.norsaza.android.sysinfo.AppUtils;
+
 /**
  * Class to adapt shortcut intent
  */
@@ -11,7 +13,7 @@ public final class ShortcutAdapterActivity extends Activity {
   protected final void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    ContextHolder.init(getApplicationContext());
+    AppUtils.init(getApplicationContext());
 
     WidgetAdapterService.handleIntent(this, getIntent());
 

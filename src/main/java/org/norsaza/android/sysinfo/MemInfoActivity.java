@@ -1,0 +1,9 @@
+package org.norsaza.android.sysinfo;
+
+import android.app.Activity;
+
+/**
+ * Memory details.
+ */
+public final class MemInfoActivity extends Activity {
+}
