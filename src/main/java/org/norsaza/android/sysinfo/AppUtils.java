@@ -19,6 +19,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.TrafficStats;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
@@ -462,47 +463,29 @@ public final class AppUtils {
         return new long[] { total * 1024, free * 1024, (free + buffers + cached) * 1024 };
     }
 
+    /**
+     * Counter keys of the Wi-Fi and mobile traffic (TrafficStats), or null where the platform
+     * keeps no such counters.
+     */
     static String wifiKey() {
-        return findInterface("wlan");
+        return TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED ? null : "wifi";
     }
 
     static String mobileKey() {
-        return findInterface("rmnet", "ppp", "ccmni");
+        return TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED ? null : "mobile";
     }
 
     /**
-     * The first interface in /sys/class/net whose name starts with a prefix, or null.
+     * Bytes received since boot under a counter key; Wi-Fi is all traffic less the mobile one.
      */
-    private static String findInterface(String... prefixes) {
-        String[] names = new File("/sys/class/net").list();
-        if (names != null) {
-            Arrays.sort(names);
-            for (String name : names) {
-                for (String prefix : prefixes) {
-                    if (name.startsWith(prefix)) {
-                        return name;
-                    }
-                }
-            }
-        }
-        return null;
+    static long rxBytes(String key) {
+        long mobile = Math.max(0, TrafficStats.getMobileRxBytes());
+        return "mobile".equals(key) ? mobile : Math.max(0, TrafficStats.getTotalRxBytes() - mobile);
     }
 
-    static long rxBytes(String iface) {
-        return readCounter(iface, "rx_bytes");
-    }
-
-    static long txBytes(String iface) {
-        return readCounter(iface, "tx_bytes");
-    }
-
-    private static long readCounter(String iface, String name) {
-        try (BufferedReader in = new BufferedReader(new FileReader("/sys/class/net/" + iface
-                + "/statistics/" + name))) {
-            return Long.parseLong(in.readLine().trim());
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        }
+    static long txBytes(String key) {
+        long mobile = Math.max(0, TrafficStats.getMobileTxBytes());
+        return "mobile".equals(key) ? mobile : Math.max(0, TrafficStats.getTotalTxBytes() - mobile);
     }
 
     // notifications

@@ -1,9 +1,11 @@
 package org.norsaza.android.sysinfo;
 
+import android.app.Service;
 import android.view.View;
 
 /**
- * Long click on a monitor's background.
+ * Long click on a monitor's background: its updates stop, and the service that shows it (the
+ * pop) stops, which takes the view away.
  */
 final class PeriodicLongClickListener implements View.OnLongClickListener {
 
@@ -15,6 +17,10 @@ final class PeriodicLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        return false;
+        updater.stop();
+        if (updater.context instanceof Service) {
+            ((Service) updater.context).stopSelf();
+        }
+        return true;
     }
 }

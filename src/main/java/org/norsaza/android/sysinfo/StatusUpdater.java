@@ -50,8 +50,8 @@ final class StatusUpdater implements Runnable {
     long[][] lastCoreStats;
 
     /**
-     * Compared against 4 when a network check fails; reaching 4 clears it and resets the net
-     * counters.
+     * Bit (1 cpu, 2 memory, 4 network) of the notification that the service posted as foreground,
+     * 0 for none; a failed network check releases the network one.
      */
     int netFailCount;
 
@@ -273,7 +273,7 @@ final class StatusUpdater implements Runnable {
             }
         }
 
-        if (memEnabled && isDue(memInterval)) {
+        if (memShowIcon && isDue(memInterval)) {
             // compute memory usage percentage
             int load = 0, iconLevel = 1;
             // Shown unchanged, with load 0, when memory info is missing or entry 0 is not
@@ -298,8 +298,8 @@ final class StatusUpdater implements Runnable {
                 iconLevel = (load / 15) + 1;
             }
 
-            // memIconFlag controls the icon, time and priority; memShowIcon separately controls
-            // the usage bar.
+            // memIconFlag controls the icon, time and priority; memEnabled (history) separately
+            // controls the usage bar.
             service.taskNotification.iconLevel = iconLevel;
             if (AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
                 service.taskNotification.icon = StatusUpdaterService.getTaskIcon(iconLight);
@@ -317,7 +317,7 @@ final class StatusUpdater implements Runnable {
                         memIconFlag ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN);
             }
 
-            if (memShowIcon) {
+            if (memEnabled) {
                 if (service.memMonitor == null) {
                     DisplayMetrics metrics = service.getResources().getDisplayMetrics();
                     float density = metrics.density;
