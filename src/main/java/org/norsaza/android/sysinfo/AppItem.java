@@ -1,6 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * One APK archive of the restore list.
@@ -26,4 +27,10 @@ final class AppItem {
 
     /** Sorted first, highest first. */
     int priority;
+
+    /** The custom tags whose package set holds the package, or null. */
+    List<String> tags;
+
+    /** Chosen in the list for restore, delete, archive or tags. */
+    boolean checked;
 }

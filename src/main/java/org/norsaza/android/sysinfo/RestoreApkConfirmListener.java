@@ -20,5 +20,8 @@ final class RestoreApkConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        RestoreTask task = new RestoreTask(activity, apks);
+        activity.restoreTask = task;
+        task.next();
     }
 }
