@@ -12,7 +12,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The cast selects the String overload of filter, which is passed null.
-        parent.manager.filter((String) null);
+        // The same end all as KillAllClickListener's path without the warning.
+        parent.manager.killProcesses((String) null);
     }
 }

@@ -49,4 +49,7 @@ public final class IdRes {
     public static final int valueView = R.id.valueView;
     // memInfoItem is the info_row layout: its second line is the value view.
     public static final int summary = R.id.value;
+    public static final int nameHeader = R.id.nameHeader;
+    public static final int memoryHeader = R.id.memoryHeader;
+    public static final int endAllButton = R.id.endAllButton;
 }

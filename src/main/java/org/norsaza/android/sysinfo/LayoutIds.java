@@ -27,4 +27,5 @@ public final class LayoutIds {
     public static final int clearHistoryItem = R.layout.clear_history_item;
     public static final int popMonitor = R.layout.pop_monitor;
     public static final int rowItem = R.layout.row_item;
+    public static final int processManager = R.layout.process_manager;
 }

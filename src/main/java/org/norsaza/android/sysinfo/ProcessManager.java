@@ -1,26 +1,205 @@
 package org.norsaza.android.sysinfo;
 
-import android.app.Activity;
+import static org.norsaza.android.sysinfo.StringResolver.resolve;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Debug;
 import android.os.Handler;
+import android.os.Message;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView.AdapterContextMenuInfo;
+import android.widget.Button;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
- * Processes tab of QSystemInfo; its preferences file is "ProcessManager".
+ * Processes tab of QSystemInfo: the running app processes with their importance and memory; its
+ * preferences file is "ProcessManager" (show_kill_warn, ignore_list, recent_scope).
  */
-public final class ProcessManager extends Activity {
+public final class ProcessManager extends ListActivity implements Handler.Callback {
 
-    ProcessSorter sort;
+    ProcessSorter sort = new ProcessSorter();
 
     // Receives 201 (arg1 1) after a re-sort.
     Handler handler;
 
-    final void killProcesses(String name) {
+    // The list's entries, in the order shown.
+    final ArrayList<ProcessEntry> entries = new ArrayList<ProcessEntry>();
+
+    TextView memoryHeader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.processManager);
+        handler = new Handler(this);
+
+        ((TextView) findViewById(IdRes.nameHeader)).setText(resolve(this,
+                SysInfoStringIds.proc_name));
+        memoryHeader = (TextView) findViewById(IdRes.memoryHeader);
+        memoryHeader.setOnClickListener(new SortToggleListener(this));
+        Button endAll = (Button) findViewById(IdRes.endAllButton);
+        endAll.setText(resolve(this, SysInfoStringIds.end_others));
+        endAll.setOnClickListener(new KillAllClickListener(this));
+
+        setListAdapter(new ProcessAdapter(this));
+        registerForContextMenu(getListView());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        reload();
+    }
+
+    /**
+     * Reads the running app processes and their memory, and shows them in the current sort.
+     */
+    final void reload() {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<RunningAppProcessInfo> procs = am.getRunningAppProcesses();
+        entries.clear();
+        if (procs != null) {
+            int[] pids = new int[procs.size()];
+            for (int i = 0; i < pids.length; i++) {
+                pids[i] = procs.get(i).pid;
+            }
+            Debug.MemoryInfo[] mem = am.getProcessMemoryInfo(pids);
+            PackageManager pm = getPackageManager();
+            for (int i = 0; i < pids.length; i++) {
+                RunningAppProcessInfo p = procs.get(i);
+                ProcessEntry e = new ProcessEntry();
+                e.index = i;
+                e.pkg = p.pkgList != null && p.pkgList.length > 0 ? p.pkgList[0] : p.processName;
+                e.label = labelOf(pm, e.pkg, p.processName);
+                e.importance = p.importance;
+                e.memory = mem != null && i < mem.length && mem[i] != null
+                        ? mem[i].getTotalPss() : 0;
+                entries.add(e);
+            }
+        }
+        sort.apply(this);
+        show();
+    }
+
+    /**
+     * The app's label, or fallback when the package is not installed.
+     */
+    static String labelOf(PackageManager pm, String pkg, String fallback) {
+        try {
+            return pm.getApplicationInfo(pkg, 0).loadLabel(pm).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return fallback;
+        }
+    }
+
+    private void show() {
+        ((ProcessAdapter) getListAdapter()).notifyDataSetChanged();
+        String arrow = sort.mode != 3 ? "" : sort.order < 0 ? " \u25BC" : " \u25B2";
+        memoryHeader.setText(resolve(this, SysInfoStringIds.memory) + arrow);
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+        if (msg.what == 201) {
+            show();
+        }
+        return true;
+    }
+
+    /**
+     * Ends the background processes of other apps in the list (of package name only, unless
+     * null), sparing the ignore list, then reads the list again.
+     */
+    final void killProcesses(String name) {
+        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        Set<String> ignored = AppUtils.getStringSet(
+                getSharedPreferences("ProcessManager", MODE_PRIVATE), "ignore_list");
+        for (ProcessEntry e : entries) {
+            if ((name == null || name.equals(e.pkg)) && !ignored.contains(e.pkg)
+                    && e.importance >= RunningAppProcessInfo.IMPORTANCE_SERVICE) {
+                am.killBackgroundProcesses(e.pkg);
+            }
+        }
+        reload();
+    }
+
+    /**
+     * The confirmed end all once came here; it ends what killProcesses ends.
+     */
     final void filter(String text) {
+        killProcesses(text);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo info) {
+        menu.add(Menu.NONE, 1, Menu.NONE, resolve(this, SysInfoStringIds.ignore));
+    }
+
+    /**
+     * Ignore: end all spares the row's package from now on.
+     */
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        ProcessEntry e = entries.get(((AdapterContextMenuInfo) item.getMenuInfo()).position);
+        SharedPreferences prefs = getSharedPreferences("ProcessManager", MODE_PRIVATE);
+        Set<String> ignored = AppUtils.getStringSet(prefs, "ignore_list");
+        ignored.add(e.pkg);
+        AppUtils.putStringSet(prefs, "ignore_list", ignored);
+        AppUtils.showToast(this, SysInfoStringIds.single_ignored);
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 1, Menu.NONE, resolve(this, SysInfoStringIds.preference));
+        return true;
+    }
+
+    /**
+     * Opens the settings with the current values in the intent; they come back as its result.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        SharedPreferences prefs = getSharedPreferences("ProcessManager", MODE_PRIVATE);
+        Intent intent = new Intent(this, ProcessManager$ProcessSettings.class);
+        intent.putExtra("show_kill_warn", prefs.getBoolean("show_kill_warn", true));
+        intent.putExtra("recent_scope", prefs.getInt("recent_scope", 3));
+        Set<String> ignored = AppUtils.getStringSet(prefs, "ignore_list");
+        if (!ignored.isEmpty()) {
+            intent.putStringArrayListExtra("ignore_list", new ArrayList<String>(ignored));
+        }
+        startActivityForResult(intent, 1);
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            List<String> ignored = data.getStringArrayListExtra("ignore_list");
+            getSharedPreferences("ProcessManager", MODE_PRIVATE).edit()
+                    .putBoolean("show_kill_warn", data.getBooleanExtra("show_kill_warn", true))
+                    .putInt("recent_scope", data.getIntExtra("recent_scope", 3))
+                    .putStringSet("ignore_list", ignored == null ? new HashSet<String>()
+                            : new HashSet<String>(ignored))
+                    .commit();
+        }
     }
 
     /**
