@@ -51,4 +51,7 @@ public final class IdRes {
     public static final int summary = R.id.value;
     public static final int restoreButton = R.id.restoreButton;
     public static final int deselectButton = R.id.deselectButton;
+    public static final int nameHeader = R.id.nameHeader;
+    public static final int memoryHeader = R.id.memoryHeader;
+    public static final int endAllButton = R.id.endAllButton;
 }

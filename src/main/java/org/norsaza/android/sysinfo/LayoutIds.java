@@ -28,4 +28,5 @@ public final class LayoutIds {
     public static final int popMonitor = R.layout.pop_monitor;
     public static final int rowItem = R.layout.row_item;
     public static final int restoreApp = R.layout.restore_app;
+    public static final int processManager = R.layout.process_manager;
 }
