@@ -9,6 +9,8 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -262,11 +264,50 @@ public class ApplicationManager extends ListActivity {
     }
 
     /**
-     * Called with the requested sizes once the caches are cleared.
+     * Called with the requested sizes once the caches are cleared: reports the space freed since
+     * sizes[1] (the free space before) and reloads the list with its sizes.
      */
-    void updateSizes(long[] sizes) {
+    void updateSizes(final long[] sizes) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                ApplicationManager ctx = ApplicationManager.this;
+                long freed = Math.max(0, CacheClearTask.storage()[1] - sizes[1]);
+                AppUtils.showToast(ctx, StringResolver.resolve(ctx,
+                        SysInfoStringIds.clear_cache_finish, AppUtils.formatSize(ctx, freed)));
+                refresh(true);
+            }
+        });
     }
 
     void onNoneSelected() {
+    }
+
+    // The clean choice (issue 8): a menu item offering clear cache (0) and clear history (1).
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        addCleanMenu(menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return onCleanMenu(item) || super.onOptionsItemSelected(item);
+    }
+
+    void addCleanMenu(Menu menu) {
+        menu.add(0, SysInfoStringIds.clean, 0, StringResolver.resolve(this, SysInfoStringIds.clean));
+    }
+
+    boolean onCleanMenu(MenuItem item) {
+        if (item.getItemId() != SysInfoStringIds.clean) {
+            return false;
+        }
+        AppUtils.createDialog(this).setTitle(StringResolver.resolve(this, SysInfoStringIds.clean))
+                .setItems(new CharSequence[] {
+                        StringResolver.resolve(this, SysInfoStringIds.clear_cache),
+                        StringResolver.resolve(this, SysInfoStringIds.history_widget_name) },
+                        new ClearCacheClickListener(this)).create().show();
+        return true;
     }
 }

@@ -20,5 +20,14 @@ final class CleanHistoryConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE) {
+            return;
+        }
+        boolean ok = true;
+        for (Object item : selection) {
+            ok &= activity.clear((CheckItem) item);
+        }
+        AppUtils.showToast(activity,
+                ok ? SysInfoStringIds.clean_history_suc : SysInfoStringIds.clean_history_err);
     }
 }
