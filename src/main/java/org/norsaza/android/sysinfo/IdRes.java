@@ -54,4 +54,5 @@ public final class IdRes {
     public static final int nameHeader = R.id.nameHeader;
     public static final int memoryHeader = R.id.memoryHeader;
     public static final int endAllButton = R.id.endAllButton;
+    public static final int clearButton = R.id.clearButton;
 }
