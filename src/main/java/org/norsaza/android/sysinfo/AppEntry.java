@@ -38,8 +38,6 @@ final class AppEntry {
 
     int order;
 
-    int choiceIndex;
-
     /** Code size of an app row, app count of a category row. */
     long size;
 

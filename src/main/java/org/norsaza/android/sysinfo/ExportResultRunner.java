@@ -18,5 +18,16 @@ final class ExportResultRunner implements Runnable {
 
     @Override
     public final void run() {
+        StringBuilder sb = new StringBuilder();
+        for (AppEntry app : fail.keySet()) {
+            if (sb.length() > 0) {
+                sb.append('\n');
+            }
+            sb.append(app.label == null ? app.info.packageName : app.label).append(": ")
+                    .append(app.info.sourceDir);
+        }
+        AppUtils.createDialog(task.manager)
+                .setTitle(StringResolver.resolve(task.manager, SysInfoStringIds.exported_skip))
+                .setMessage(sb).setPositiveButton(android.R.string.ok, null).create().show();
     }
 }

@@ -19,5 +19,8 @@ final class FilterChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        intent.putExtra("filter_app_type", which);
+        dialog.dismiss();
+        settings.updateFilterSummary();
     }
 }

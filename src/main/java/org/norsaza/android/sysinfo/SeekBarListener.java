@@ -19,6 +19,10 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress 0 to 99 stands for 1 to 100 days.
+        int days = progress + 1;
+        progressText.setText(days == 1 ? StringResolver.resolve(settings, SysInfoStringIds.past_day)
+                : StringResolver.resolve(settings, SysInfoStringIds.past_days, days));
     }
 
     @Override

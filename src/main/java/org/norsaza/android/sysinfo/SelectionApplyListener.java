@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 /**
- * Sets each app's selected flag from the checked state of its choice category.
+ * Sets each app's selected flag from the checked state of its backup state.
  */
 final class SelectionApplyListener implements DialogInterface.OnClickListener {
 
@@ -27,10 +27,10 @@ final class SelectionApplyListener implements DialogInterface.OnClickListener {
 
 		for (int i = 0; i < count; i++) {
 			appEntry = (AppEntry) listView.getItemAtPosition(i);
-			// Only choice indexes 0 to 3 are read from selected, and entries with other indexes
+			// Only backup states 0 to 3 are read from selected, and entries with other states
 			// keep their flag. selected needs at least four entries.
-			if (appEntry.choiceIndex >= 0 && appEntry.choiceIndex <= 3) {
-				appEntry.selected = selected[appEntry.choiceIndex];
+			if (appEntry.backupState >= 0 && appEntry.backupState <= 3) {
+				appEntry.selected = selected[appEntry.backupState];
 			}
 		}
 

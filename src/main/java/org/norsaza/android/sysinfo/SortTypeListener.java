@@ -22,5 +22,8 @@ final class SortTypeListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        intent.putExtra(key, which);
+        dialog.dismiss();
+        settings.updateSortTypeSummary(key);
     }
 }

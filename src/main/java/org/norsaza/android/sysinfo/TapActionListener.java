@@ -19,5 +19,8 @@ final class TapActionListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        intent.putExtra("default_tap_action", which);
+        dialog.dismiss();
+        settings.updateTapActionSummary();
     }
 }
