@@ -49,4 +49,6 @@ public final class IdRes {
     public static final int valueView = R.id.valueView;
     // memInfoItem is the info_row layout: its second line is the value view.
     public static final int summary = R.id.value;
+    public static final int appTitle = R.id.appTitle;
+    public static final int settingsButton = R.id.settingsButton;
 }

@@ -27,4 +27,6 @@ public final class LayoutIds {
     public static final int clearHistoryItem = R.layout.clear_history_item;
     public static final int popMonitor = R.layout.pop_monitor;
     public static final int rowItem = R.layout.row_item;
+    public static final int main = R.layout.main;
+    public static final int settingsRow = R.layout.settings_row;
 }

@@ -1,7 +1,9 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
 
@@ -90,9 +92,21 @@ public final class StringResolver {
     }
 
     /**
-     * Fills info for the info settings screen. Skeleton: its issue fills it in.
+     * Drops the pack's strings: the app's own are shown again.
+     */
+    static void reset() {
+        overrides = new HashMap<String, String>();
+    }
+
+    /**
+     * Fills info with the installed resource packs, package name to label, for the info
+     * settings screen; worker is the intent that a pack's service answers.
      */
     static void loadInfo(SysInfoManager$InfoSettings settings, HashMap<String, String> info,
             Object worker) throws Exception {
+        PackageManager pm = settings.getPackageManager();
+        for (ResolveInfo ri : pm.queryIntentServices((Intent) worker, 0)) {
+            info.put(ri.serviceInfo.packageName, ri.loadLabel(pm).toString());
+        }
     }
 }
