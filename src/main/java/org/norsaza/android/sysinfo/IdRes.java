@@ -55,4 +55,6 @@ public final class IdRes {
     public static final int memoryHeader = R.id.memoryHeader;
     public static final int endAllButton = R.id.endAllButton;
     public static final int clearButton = R.id.clearButton;
+    public static final int appTitle = R.id.appTitle;
+    public static final int settingsButton = R.id.settingsButton;
 }

@@ -29,4 +29,6 @@ public final class LayoutIds {
     public static final int rowItem = R.layout.row_item;
     public static final int restoreApp = R.layout.restore_app;
     public static final int processManager = R.layout.process_manager;
+    public static final int main = R.layout.main;
+    public static final int settingsRow = R.layout.settings_row;
 }
