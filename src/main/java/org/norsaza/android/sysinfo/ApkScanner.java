@@ -18,7 +18,7 @@ final class ApkScanner {
 
     /**
      * The backups named as ApplicationManager.fileNameFor names them, "pkg.apk" or
-     * "pkg-version.apk", in the folder and its sub-folders (system/, user/).
+     * "pkg-version.apk", in the folder and its sub-folders.
      */
     List<File> find(String packageName) {
         ApkFilenameFilter filter = new ApkFilenameFilter(this, packageName + ".apk",

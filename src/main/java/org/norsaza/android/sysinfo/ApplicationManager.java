@@ -526,14 +526,11 @@ public class ApplicationManager extends ListActivity implements TagFilterActivit
         String pkg = entry.info.packageName;
         File dir = new File(exportDir,
                 (entry.info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? "system" : "user");
-        File[] files = dir.listFiles(new ApkFilenameFilter(null, pkg + ".apk", pkg + "-"));
         int newest = -1;
-        if (files != null) {
-            for (File file : files) {
-                PackageInfo pi = getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
-                if (pi != null && pkg.equals(pi.packageName) && pi.versionCode > newest) {
-                    newest = pi.versionCode;
-                }
+        for (File file : new ApkScanner(dir).find(pkg)) {
+            PackageInfo pi = getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+            if (pi != null && pkg.equals(pi.packageName) && pi.versionCode > newest) {
+                newest = pi.versionCode;
             }
         }
         return newest < 0 ? 0 : entry.sortKey > newest ? 1 : entry.sortKey == newest ? 2 : 3;

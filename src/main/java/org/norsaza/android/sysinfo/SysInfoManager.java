@@ -38,7 +38,8 @@ import java.util.Map;
  */
 public final class SysInfoManager extends ListActivity implements ChoiceActivity {
 
-    static final int MENU_SETTINGS = 1, MENU_REPORT = 2, MENU_DEFAULT_TAB = 3, MENU_TAB = 10;
+    static final int MENU_SETTINGS = 1, MENU_REPORT = 2, MENU_DEFAULT_TAB = 3, MENU_DONATE = 4,
+            MENU_TAB = 10;
 
     static final int REQUEST_SETTINGS = 1;
 
@@ -158,6 +159,7 @@ public final class SysInfoManager extends ListActivity implements ChoiceActivity
             tabs.add(1, MENU_TAB + i, i, resolve(this, TAB_NAMES[i])).setChecked(i == current);
         }
         tabs.setGroupCheckable(1, true, true);
+        menu.add(Menu.NONE, MENU_DONATE, Menu.NONE, resolve(this, SysInfoStringIds.donate));
         return true;
     }
 
@@ -170,6 +172,8 @@ public final class SysInfoManager extends ListActivity implements ChoiceActivity
             startActivityForResult(intent, REQUEST_SETTINGS);
         } else if (id == MENU_REPORT) {
             showReport();
+        } else if (id == MENU_DONATE) {
+            startActivity(new Intent(this, DonateActivity.class));
         } else if (id >= MENU_TAB && id < MENU_TAB + TAB_NAMES.length) {
             prefs().edit().putInt("default_tab", id - MENU_TAB).apply();
         } else {

@@ -53,6 +53,10 @@ public class SysInfoManagerTest {
         info.getListView().performItemClick(null, 3, 3);
         assertEquals(BatteryInfoActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(info).clickMenuItem(SysInfoManager.MENU_DONATE);
+        assertEquals(DonateActivity.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
