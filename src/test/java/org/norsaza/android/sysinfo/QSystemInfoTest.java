@@ -87,7 +87,7 @@ public class QSystemInfoTest {
         QSystemInfo main = launch(null);
         ViewGroup rows = openSettingsRows(main);
 
-        assertEquals(3, rows.getChildCount());
+        assertEquals(4, rows.getChildCount());
         TextView tabChoice = rows.getChildAt(2).findViewById(android.R.id.text1);
         assertEquals("Info", tabChoice.getText().toString());
 
