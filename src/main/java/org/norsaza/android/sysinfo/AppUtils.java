@@ -72,13 +72,15 @@ public final class AppUtils {
     /** Separator of the stored tag lists; validateTag keeps it out of tag names. */
     private static final String TAG_SEPARATOR = ",";
 
-    static Context appContext;
-
     private AppUtils() {
     }
 
+    /**
+     * Called at the entry points with the application context. Nothing reads a stored context:
+     * what the app needs early (sdkInt, invertTitleColor) is set in the static initializer, which
+     * this call runs.
+     */
     public static void init(Context ctx) {
-        appContext = ctx;
     }
 
     // dialogs and toasts
