@@ -31,13 +31,11 @@ final class BatteryAdapter extends ArrayAdapter< String[] > {
      * Replaces the rows with the state that an ACTION_BATTERY_CHANGED intent carries.
      */
     void update( Intent intent ) {
-        int level = intent.getIntExtra( BatteryManager.EXTRA_LEVEL, 0 );
-        int scale = intent.getIntExtra( BatteryManager.EXTRA_SCALE, 100 );
         int temp = intent.getIntExtra( BatteryManager.EXTRA_TEMPERATURE, 0 );
 
         setNotifyOnChange( false );
         clear();
-        add( row( SysInfoStringIds.batt_level, ( scale > 0 ? level * 100 / scale : level ) + "%" ) );
+        add( row( SysInfoStringIds.batt_level, levelPercent( intent ) + "%" ) );
         add( row( SysInfoStringIds.batt_status, StringResolver.resolve( activity,
                 statusText( intent.getIntExtra( BatteryManager.EXTRA_STATUS, 0 ) ) ) ) );
         add( row( SysInfoStringIds.batt_health, StringResolver.resolve( activity,
@@ -52,6 +50,15 @@ final class BatteryAdapter extends ArrayAdapter< String[] > {
         add( row( SysInfoStringIds.batt_tech,
                 tech != null ? tech : StringResolver.resolve( activity, SysInfoStringIds.unknown ) ) );
         notifyDataSetChanged();
+    }
+
+    /**
+     * The battery level as a percentage of the intent's scale.
+     */
+    static int levelPercent( Intent intent ) {
+        int level = intent.getIntExtra( BatteryManager.EXTRA_LEVEL, 0 );
+        int scale = intent.getIntExtra( BatteryManager.EXTRA_SCALE, 100 );
+        return scale > 0 ? level * 100 / scale : level;
     }
 
     private String[] row( int titleId, String value ) {

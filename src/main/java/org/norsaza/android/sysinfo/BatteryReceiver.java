@@ -36,14 +36,7 @@ final class BatteryReceiver extends BroadcastReceiver {
             return;
         }
         Notification notification = service.batteryNotification;
-        if ( notification == null ) {
-            return;
-        }
-        int level = intent.getIntExtra( BatteryManager.EXTRA_LEVEL, 0 );
-        int scale = intent.getIntExtra( BatteryManager.EXTRA_SCALE, 100 );
-        if ( scale > 0 ) {
-            level = level * 100 / scale;
-        }
+        int level = BatteryAdapter.levelPercent( intent );
         notification.iconLevel = level;
         AppUtils.buildNotification( notification, service,
                 StringResolver.resolve( service, SysInfoStringIds.battery_level ) + ": " + level + "%",
