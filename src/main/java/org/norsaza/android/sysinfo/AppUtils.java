@@ -76,11 +76,16 @@ public final class AppUtils {
     }
 
     /**
-     * Called at the entry points with the application context. Nothing reads a stored context:
-     * what the app needs early (sdkInt, invertTitleColor) is set in the static initializer, which
-     * this call runs.
+     * Called at the entry points (launcher, services, shortcut, unlock) with the application
+     * context: the saved resource pack is loaded, so its strings replace the app's for whatever
+     * is created from then on.
      */
     public static void init(Context ctx) {
+        String pack = ctx.getSharedPreferences("SysInfoManager", Context.MODE_PRIVATE)
+                .getString("res_pack", null);
+        if (pack != null) {
+            QSystemInfo.bindPack(ctx, pack);
+        }
     }
 
     // dialogs and toasts

@@ -30,15 +30,10 @@ public final class QSystemInfo extends TabActivity {
 
         super.onCreate(savedInstanceState);
 
+        // Loads the saved pack, whose strings replace the app's for the screens created from now on.
         AppUtils.init(getApplicationContext());
 
         SharedPreferences sp = getSharedPreferences("SysInfoManager", MODE_PRIVATE);
-
-        // The saved pack's strings replace the app's for the screens created from now on.
-        String pack = sp.getString("res_pack", null);
-        if (pack != null) {
-            bindPack(this, pack);
-        }
 
         setContentView(LayoutIds.main);
 
