@@ -140,13 +140,6 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
         reload();
     }
 
-    /**
-     * The confirmed end all once came here; it ends what killProcesses ends.
-     */
-    final void filter(String text) {
-        killProcesses(text);
-    }
-
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo info) {
         menu.add(Menu.NONE, 1, Menu.NONE, resolve(this, SysInfoStringIds.ignore));
