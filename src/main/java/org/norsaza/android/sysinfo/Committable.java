@@ -1,7 +1,8 @@
 package org.norsaza.android.sysinfo;
 
 /**
- * A settings screen that saves its pending changes on commit().
+ * A settings screen that RecentScopeListener tells, through commit(), that its intent holds a new
+ * recent scope.
  */
 interface Committable {
 
