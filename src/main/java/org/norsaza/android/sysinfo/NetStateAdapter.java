@@ -1,6 +1,5 @@
 package org.norsaza.android.sysinfo;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,9 +14,8 @@ final class NetStateAdapter extends ArrayAdapter<NetStateRow> {
 
     final ListView listView;
 
-    NetStateAdapter(NetStateManager activity, Context context, int resource,
-            ListView listView) {
-        super(context, resource);
+    NetStateAdapter(NetStateManager activity, ListView listView) {
+        super(activity, LayoutIds.rowItem);
         this.activity = activity;
         this.listView = listView;
     }

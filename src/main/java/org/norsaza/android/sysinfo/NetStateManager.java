@@ -62,7 +62,7 @@ public final class NetStateManager extends ListActivity implements Handler.Callb
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         handler = new Handler(this);
-        setListAdapter(new NetStateAdapter(this, this, LayoutIds.rowItem, getListView()));
+        setListAdapter(new NetStateAdapter(this, getListView()));
     }
 
     @Override
