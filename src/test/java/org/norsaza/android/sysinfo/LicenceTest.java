@@ -88,8 +88,10 @@ public class LicenceTest {
 
     @Test
     public void unlockLinkIsRefusedAndTheActivityFinishes() throws Exception {
-        Intent link = new Intent(app, UnlockActivity.class)
-                .setData(Uri.parse("unlock://licence?name=Bo&key=XYZ"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("sysinfo://unlock?name=Bo&key=XYZ"));
+        assertEquals(UnlockActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        link.setClass(app, UnlockActivity.class);
         UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, link).setup().get();
         awaitVerifier();
         assertEquals("Unlock failed.", ShadowToast.getTextOfLatestToast());
