@@ -509,9 +509,13 @@ public class ApplicationManager extends ListActivity implements TagFilterActivit
                 .getBoolean("use_tag_view", false);
     }
 
-    static boolean inTags(String pkg, Map<String, Set<String>> repo) {
-        for (Map.Entry<String, Set<String>> e : repo.entrySet()) {
-            if (e.getValue().contains(pkg)) {
+    /**
+     * Whether pkg is in one of the tags chosen in the tag filter.
+     */
+    boolean inTags(String pkg, Map<String, Set<String>> repo) {
+        for (String tag : tagFilter) {
+            Set<String> set = repo.get(tag);
+            if (set != null && set.contains(pkg)) {
                 return true;
             }
         }

@@ -157,6 +157,21 @@ public class ApplicationManagerTest {
     }
 
     @Test
+    public void theTagFilterListsOnlyTheAppsOfTheChosenTag() throws Exception {
+        install("com.example.a", "Alpha", false, 1, null);
+        install("com.example.b", "Beta", false, 1, null);
+        AppUtils.putStringSet(prefs, "Work", new HashSet<>(Arrays.asList("com.example.a")));
+        AppUtils.putStringSet(prefs, "Home", new HashSet<>(Arrays.asList("com.example.b")));
+        prefs.edit().putString("custom_tags", "Work,Home").commit();
+        final ApplicationManager m = start();
+
+        shadowOf(m).clickMenuItem(6);
+        ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0).performClick();
+        waitFor(() -> rows(m, 0).contains("Alpha"));
+        assertEquals("Alpha\n", rows(m, 0));
+    }
+
+    @Test
     public void sizesAndDatesReachTheRowsAndSortBySize() throws Exception {
         PackageInfo a = install("com.example.a", "Alpha", false, 1, "apk");
         install("com.example.b", "Beta", false, 1, null);
