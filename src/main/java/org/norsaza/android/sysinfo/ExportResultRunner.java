@@ -19,12 +19,13 @@ final class ExportResultRunner implements Runnable {
     @Override
     public final void run() {
         StringBuilder sb = new StringBuilder();
-        for (AppEntry app : fail.keySet()) {
+        for (Map.Entry<AppEntry, String> e : fail.entrySet()) {
+            AppEntry app = e.getKey();
             if (sb.length() > 0) {
                 sb.append('\n');
             }
             sb.append(app.label == null ? app.info.packageName : app.label).append(": ")
-                    .append(app.info.sourceDir);
+                    .append(e.getValue());
         }
         AppUtils.createDialog(task.manager)
                 .setTitle(StringResolver.resolve(task.manager, SysInfoStringIds.exported_skip))

@@ -249,7 +249,8 @@ public class ApplicationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 of 3 apps exported to " + export.getPath(),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals("Unread: /nonexistent/u.apk", shadowOf(dialog()).getMessage().toString());
+        assertEquals("Unread: " + new File(export, "user/com.example.u-1.0.apk").getPath(),
+                shadowOf(dialog()).getMessage().toString());
         assertEquals("user apk", new String(java.nio.file.Files.readAllBytes(
                 new File(export, "user/com.example.a-1.0.apk").toPath()), "UTF-8"));
         assertEquals("system apk", new String(java.nio.file.Files.readAllBytes(
