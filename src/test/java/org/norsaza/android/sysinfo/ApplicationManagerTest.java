@@ -157,6 +157,21 @@ public class ApplicationManagerTest {
     }
 
     @Test
+    public void theTagFilterListsOnlyTheAppsOfTheChosenTag() throws Exception {
+        install("com.example.a", "Alpha", false, 1, null);
+        install("com.example.b", "Beta", false, 1, null);
+        AppUtils.putStringSet(prefs, "Work", new HashSet<>(Arrays.asList("com.example.a")));
+        AppUtils.putStringSet(prefs, "Home", new HashSet<>(Arrays.asList("com.example.b")));
+        prefs.edit().putString("custom_tags", "Work,Home").commit();
+        final ApplicationManager m = start();
+
+        shadowOf(m).clickMenuItem(6);
+        ((ViewGroup) shadowOf(dialog()).getView()).getChildAt(0).performClick();
+        waitFor(() -> rows(m, 0).contains("Alpha"));
+        assertEquals("Alpha\n", rows(m, 0));
+    }
+
+    @Test
     public void sizesAndDatesReachTheRowsAndSortBySize() throws Exception {
         PackageInfo a = install("com.example.a", "Alpha", false, 1, "apk");
         install("com.example.b", "Beta", false, 1, null);
@@ -234,7 +249,8 @@ public class ApplicationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 of 3 apps exported to " + export.getPath(),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals("Unread: /nonexistent/u.apk", shadowOf(dialog()).getMessage().toString());
+        assertEquals("Unread: " + new File(export, "user/com.example.u-1.0.apk").getPath(),
+                shadowOf(dialog()).getMessage().toString());
         assertEquals("user apk", new String(java.nio.file.Files.readAllBytes(
                 new File(export, "user/com.example.a-1.0.apk").toPath()), "UTF-8"));
         assertEquals("system apk", new String(java.nio.file.Files.readAllBytes(
