@@ -87,7 +87,8 @@ public class QSystemInfoTest {
         QSystemInfo main = launch(null);
         ViewGroup rows = openSettingsRows(main);
 
-        assertEquals(3, rows.getChildCount());
+        // Preferences, send report, default tab, donate.
+        assertEquals(4, rows.getChildCount());
         TextView tabChoice = rows.getChildAt(2).findViewById(android.R.id.text1);
         assertEquals("Info", tabChoice.getText().toString());
 
