@@ -433,7 +433,7 @@ public final class AppUtils {
         }).create().show();
     }
 
-    private static void sendText(Context ctx, String subject, String text) {
+    static void sendText(Context ctx, String subject, String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text);
         startIntent(ctx, Intent.createChooser(send, null), false);

@@ -568,10 +568,8 @@ public class ApplicationManager extends ListActivity implements TagFilterActivit
                 AppUtils.showToast(this, SysInfoStringIds.no_content_sent);
                 break;
             case 4:
-                Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                        .putExtra(Intent.EXTRA_TEXT, (String) msg.obj);
-                AppUtils.startIntent(this, Intent.createChooser(send,
-                        StringResolver.resolve(this, SysInfoStringIds.share)), false);
+                AppUtils.sendText(this, StringResolver.resolve(this, SysInfoStringIds.share),
+                        (String) msg.obj);
                 break;
             case 5:
                 AppUtils.showToast(this, (String) msg.obj);

@@ -224,11 +224,7 @@ public final class SysInfoManager extends ListActivity implements ChoiceActivity
             AppUtils.showToast(this, SysInfoStringIds.no_report_item);
             return;
         }
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, resolve(this, SysInfoStringIds.send_report))
-                .putExtra(Intent.EXTRA_TEXT, sb.toString());
-        AppUtils.startIntent(this, Intent.createChooser(send, resolve(this,
-                SysInfoStringIds.send_report)), false);
+        AppUtils.sendText(this, resolve(this, SysInfoStringIds.send_report), sb.toString());
     }
 
     /**
