@@ -1,12 +1,14 @@
 package org.norsaza.android.sysinfo;
 
 import android.app.ActivityManager.RunningAppProcessInfo;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 /**
- * Shows the process list's entries: label, importance and memory.
+ * Shows the process list's entries: label, importance and memory, or for a recently used app
+ * the time it was last active.
  */
 final class ProcessAdapter extends ArrayAdapter<ProcessEntry> {
 
@@ -32,8 +34,16 @@ final class ProcessAdapter extends ArrayAdapter<ProcessEntry> {
         }
         ProcessEntry entry = getItem(position);
         holder.nameView.setText(entry.label);
-        holder.valueView.setText(StringResolver.resolve(manager, importanceName(entry.importance)));
-        holder.statusView.setText(AppUtils.formatSize(manager, entry.memory * 1024));
+        if (entry.lastActive > 0) {
+            holder.valueView.setText(StringResolver.resolve(manager, SysInfoStringIds.last_active)
+                    + ": " + DateUtils.formatDateTime(manager, entry.lastActive,
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
+            holder.statusView.setText("");
+        } else {
+            holder.valueView.setText(StringResolver.resolve(manager,
+                    importanceName(entry.importance)));
+            holder.statusView.setText(AppUtils.formatSize(manager, entry.memory * 1024));
+        }
         return v;
     }
 

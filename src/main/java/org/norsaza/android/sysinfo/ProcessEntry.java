@@ -1,7 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 /**
- * One running app process of the process list.
+ * One running app process, or recently used app, of the process list.
  */
 final class ProcessEntry {
 
@@ -18,4 +18,7 @@ final class ProcessEntry {
 
     // Proportional set size in kB.
     long memory;
+
+    // When a recently used app that is not running was last used (ms), else 0.
+    long lastActive;
 }

@@ -5,6 +5,8 @@ import static org.norsaza.android.sysinfo.StringResolver.resolve;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ListActivity;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -29,8 +31,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Processes tab of QSystemInfo: the running app processes with their importance and memory; its
- * preferences file is "ProcessManager" (show_kill_warn, ignore_list, recent_scope).
+ * Processes tab of QSystemInfo: the running app processes with their importance and memory, and
+ * from API 22 (where only the app's own processes are listed) the apps used within recent_scope
+ * days with the time they were last used; its preferences file is "ProcessManager"
+ * (show_kill_warn, ignore_list, recent_scope).
  */
 public final class ProcessManager extends ListActivity implements Handler.Callback {
 
@@ -60,6 +64,15 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
 
         setListAdapter(new ProcessAdapter(this));
         registerForContextMenu(getListView());
+
+        // The recently used apps need usage access.
+        if (AppUtils.sdkInt >= 22 && !AppUtils.supportsStorageStats(this)) {
+            AppUtils.createDialog(this)
+                    .setTitle(resolve(this, SysInfoStringIds.usage_stats))
+                    .setMessage(resolve(this, SysInfoStringIds.enable_usagestats_prompt))
+                    .setPositiveButton(android.R.string.ok, new UsageAccessSettingsListener(this))
+                    .setNegativeButton(android.R.string.cancel, null).create().show();
+        }
     }
 
     @Override
@@ -69,19 +82,20 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
     }
 
     /**
-     * Reads the running app processes and their memory, and shows them in the current sort.
+     * Reads the running app processes and their memory, adds the recently used apps, and shows
+     * them in the current sort.
      */
     final void reload() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> procs = am.getRunningAppProcesses();
         entries.clear();
+        PackageManager pm = getPackageManager();
         if (procs != null) {
             int[] pids = new int[procs.size()];
             for (int i = 0; i < pids.length; i++) {
                 pids[i] = procs.get(i).pid;
             }
             Debug.MemoryInfo[] mem = am.getProcessMemoryInfo(pids);
-            PackageManager pm = getPackageManager();
             for (int i = 0; i < pids.length; i++) {
                 RunningAppProcessInfo p = procs.get(i);
                 ProcessEntry e = new ProcessEntry();
@@ -94,8 +108,45 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
                 entries.add(e);
             }
         }
+        if (AppUtils.sdkInt >= 22 && AppUtils.supportsStorageStats(this)) {
+            addRecent(pm);
+        }
         sort.apply(this);
         show();
+    }
+
+    /**
+     * Adds the apps last used within recent_scope days that are not listed yet, most recent
+     * first, after the processes.
+     */
+    private void addRecent(PackageManager pm) {
+        long now = System.currentTimeMillis();
+        long from = now - getSharedPreferences("ProcessManager", MODE_PRIVATE)
+                .getInt("recent_scope", 3) * 86400000L;
+        Set<String> listed = new HashSet<String>();
+        for (ProcessEntry e : entries) {
+            listed.add(e.pkg);
+        }
+        ArrayList<ProcessEntry> recent = new ArrayList<ProcessEntry>();
+        UsageStatsManager usm = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
+        for (UsageStats u : usm.queryAndAggregateUsageStats(from, now).values()) {
+            if (u.getLastTimeUsed() > from && !listed.contains(u.getPackageName())) {
+                ProcessEntry e = new ProcessEntry();
+                e.pkg = u.getPackageName();
+                e.label = labelOf(pm, e.pkg, e.pkg);
+                e.importance = RunningAppProcessInfo.IMPORTANCE_GONE;
+                e.lastActive = u.getLastTimeUsed();
+                int at = 0;
+                while (at < recent.size() && recent.get(at).lastActive >= e.lastActive) {
+                    at++;
+                }
+                recent.add(at, e);
+            }
+        }
+        for (ProcessEntry e : recent) {
+            e.index = entries.size();
+            entries.add(e);
+        }
     }
 
     /**
@@ -125,7 +176,8 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
 
     /**
      * Ends the background processes of other apps in the list (of package name only, unless
-     * null), sparing the ignore list, then reads the list again.
+     * null), the recently used ones too, sparing the ignore list and this app, then reads the
+     * list again.
      */
     final void killProcesses(String name) {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -133,6 +185,7 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
                 getSharedPreferences("ProcessManager", MODE_PRIVATE), "ignore_list");
         for (ProcessEntry e : entries) {
             if ((name == null || name.equals(e.pkg)) && !ignored.contains(e.pkg)
+                    && !getPackageName().equals(e.pkg)
                     && e.importance >= RunningAppProcessInfo.IMPORTANCE_SERVICE) {
                 am.killBackgroundProcesses(e.pkg);
             }

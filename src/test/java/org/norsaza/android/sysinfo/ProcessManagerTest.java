@@ -7,13 +7,18 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.os.Looper;
+import android.os.Process;
 import android.preference.Preference;
+import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProcessManagerTest.RecordingActivityManager.class)
@@ -88,6 +94,18 @@ public class ProcessManagerTest {
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(procs);
+    }
+
+    void usageAccess(int mode) {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
+    }
+
+    void used(String pkg, long time) {
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(
+                UsageStatsManager.INTERVAL_BEST, UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                        .setFirstTimeStamp(time).setLastTimeStamp(time).setLastTimeUsed(time)
+                        .build());
     }
 
     SharedPreferences prefs() {
@@ -217,5 +235,43 @@ public class ProcessManagerTest {
         assertEquals(new HashSet<String>(Arrays.asList("com.b")),
                 prefs().getStringSet("ignore_list", null));
         assertEquals(10, prefs().getInt("recent_scope", 0));
+    }
+
+    @Test
+    public void listsTheAppsUsedWithinTheScopeAndEndAllEndsThemButNotThisApp() {
+        run(new String[] { "a" }, new int[] { RunningAppProcessInfo.IMPORTANCE_CACHED },
+                new int[] { 1 });
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        prefs().edit().putBoolean("show_kill_warn", false).commit();
+        // com.a runs already; com.o was used before the default scope of 3 days.
+        long now = System.currentTimeMillis();
+        used("com.a", now - 1000);
+        used("com.r", now - 3600000);
+        used(app.getPackageName(), now - 7200000);
+        used("com.o", now - 4 * 86400000L);
+
+        ProcessManager manager = start();
+        String self = ProcessManager.labelOf(app.getPackageManager(), app.getPackageName(), "");
+        assertEquals("com.a|Cached|" + AppUtils.formatSize(app, 1024) + "\n"
+                + "com.r|Last active: " + DateUtils.formatDateTime(app, now - 3600000,
+                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME) + "|\n"
+                + self + "|Last active: " + DateUtils.formatDateTime(app, now - 7200000,
+                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME) + "|\n",
+                rows(manager.getListView()));
+
+        manager.findViewById(IdRes.endAllButton).performClick();
+        assertEquals(Arrays.asList("com.a", "com.r"), RecordingActivityManager.ended);
+    }
+
+    @Test
+    public void withoutUsageAccessPromptsAndOpensTheUsageAccessSettings() {
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        ProcessManager manager = start();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Usage stats", shadowOf(prompt).getTitle().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS,
+                shadowOf(manager).getNextStartedActivity().getAction());
     }
 }
