@@ -223,6 +223,18 @@ public final class AppUtils {
         return new HashSet<String>(prefs.getStringSet(key, Collections.<String>emptySet()));
     }
 
+    /**
+     * For each tag, whether its package set holds every one of the packages.
+     */
+    static boolean[] tagsHoldingAll(SharedPreferences prefs, List<String> tags,
+            List<String> packages) {
+        boolean[] checked = new boolean[tags.size()];
+        for (int i = 0; i < checked.length; i++) {
+            checked[i] = getStringSet(prefs, tags.get(i)).containsAll(packages);
+        }
+        return checked;
+    }
+
     static void putStringSet(SharedPreferences prefs, String key, Set<String> values) {
         prefs.edit().putStringSet(key, values).commit();
     }

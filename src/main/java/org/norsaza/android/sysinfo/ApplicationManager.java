@@ -844,14 +844,11 @@ public class ApplicationManager extends ListActivity implements TagFilterActivit
             AppUtils.showToast(this, SysInfoStringIds.no_cust_tags);
             return;
         }
-        boolean[] checked = new boolean[tags.size()];
-        for (int i = 0; i < checked.length; i++) {
-            Set<String> set = AppUtils.getStringSet(prefs, tags.get(i));
-            checked[i] = true;
-            for (AppEntry app : apps) {
-                checked[i] &= set.contains(app.info.packageName);
-            }
+        List<String> packages = new ArrayList<String>();
+        for (AppEntry app : apps) {
+            packages.add(app.info.packageName);
         }
+        boolean[] checked = AppUtils.tagsHoldingAll(prefs, tags, packages);
         Set<String> added = new HashSet<String>();
         Set<String> removed = new HashSet<String>();
         AppUtils.createDialog(this).setTitle(StringResolver.resolve(this, SysInfoStringIds.tags))

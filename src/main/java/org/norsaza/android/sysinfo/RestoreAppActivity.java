@@ -332,14 +332,11 @@ public class RestoreAppActivity extends ListActivity implements Handler.Callback
             AppUtils.showToast(this, SysInfoStringIds.no_cust_tags);
             return;
         }
-        boolean[] checked = new boolean[tags.size()];
-        for (int i = 0; i < checked.length; i++) {
-            Set<String> set = AppUtils.getStringSet(pref, tags.get(i));
-            checked[i] = true;
-            for (Object o : items) {
-                checked[i] &= set.contains(((AppItem) o).packageName);
-            }
+        List<String> packages = new ArrayList<String>();
+        for (Object o : items) {
+            packages.add(((AppItem) o).packageName);
         }
+        boolean[] checked = AppUtils.tagsHoldingAll(pref, tags, packages);
         Set<String> included = new HashSet<String>();
         Set<String> excluded = new HashSet<String>();
         AppUtils.createDialog(this).setTitle(StringResolver.resolve(this, SysInfoStringIds.tags))
