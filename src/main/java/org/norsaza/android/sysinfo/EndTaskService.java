@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Ends background tasks; started from the memory notification. Every package of the other apps'
- * running processes has its background processes killed, then the service stops.
+ * running processes, but those of the process manager's ignore list, has its background
+ * processes killed, then the service stops.
  */
 public final class EndTaskService extends Service {
 
@@ -24,13 +26,15 @@ public final class EndTaskService extends Service {
         final ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         final List<ActivityManager.RunningAppProcessInfo> processes = am
                 .getRunningAppProcesses();
+        final Set<String> ignored = AppUtils.getStringSet(
+                getSharedPreferences("ProcessManager", MODE_PRIVATE), "ignore_list");
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
                 if (info.pkgList == null) {
                     continue;
                 }
                 for (String pkg : info.pkgList) {
-                    if (!getPackageName().equals(pkg)) {
+                    if (!getPackageName().equals(pkg) && !ignored.contains(pkg)) {
                         am.killBackgroundProcesses(pkg);
                     }
                 }

@@ -49,6 +49,9 @@ public class SysInfoManager$InfoSettings extends PreferenceActivity implements H
             { "show_task_icon", "show_mem_monitor", "show_mem_history", "show_bar_icon_task" },
             { "show_wifi_activity", "show_wifi_rates", "show_wifi_ssid", "show_bar_icon_wifi" } };
 
+    // The monitor's start extras for a section's switches, in TOGGLE_KEYS' order.
+    static final String[] MONITOR_EXTRAS = { "state", "monitor", "history", "icon" };
+
     static final int[][] TOGGLE_LABELS = {
             { SysInfoStringIds.show_info_icon, SysInfoStringIds.show_cpu_usage,
                     SysInfoStringIds.show_cpu_history, SysInfoStringIds.show_status_icon },
@@ -201,13 +204,19 @@ public class SysInfoManager$InfoSettings extends PreferenceActivity implements H
     }
 
     /**
-     * Copies the open section dialog's switches into the intent.
+     * Copies the open section dialog's switches into the intent, and hands them to the running
+     * monitor at once: target 1, 2 or 4 names the section, the extras follow TOGGLE_KEYS' order
+     * (the network's second switch is its rates).
      */
     final void applySettings() {
         if (pendingKeys != null) {
+            Intent start = new Intent(this, StatusUpdaterService.class).putExtra("target",
+                    1 << Arrays.asList(TOGGLE_KEYS).indexOf(pendingKeys));
             for (int i = 0; i < pendingKeys.length; i++) {
                 getIntent().putExtra(pendingKeys[i], pendingChecked[i]);
+                start.putExtra(MONITOR_EXTRAS[i], pendingChecked[i]);
             }
+            startService(start.putExtra("rates", pendingChecked[1]));
         }
     }
 
@@ -263,6 +272,10 @@ public class SysInfoManager$InfoSettings extends PreferenceActivity implements H
 
         if (preference instanceof CheckBoxPreference) {
             intent.putExtra(key, ((CheckBoxPreference) preference).isChecked());
+            if ("disable_all_icon".equals(key) && ((CheckBoxPreference) preference).isChecked()) {
+                startService(new Intent(this, StatusUpdaterService.class).putExtra("target", 7)
+                        .putExtra("state", false));
+            }
         } else if ("default_tab".equals(key)) {
             AppUtils.createDialog(this).setTitle(resolve(this, SysInfoStringIds.default_tab))
                     .setSingleChoiceItems(tabNames(), intent.getIntExtra("default_tab", 0),

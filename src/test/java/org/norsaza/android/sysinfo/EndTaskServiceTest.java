@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import java.util.Arrays;
+import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +20,21 @@ import org.robolectric.android.controller.ServiceController;
 public class EndTaskServiceTest {
 
     @Test
-    public void endsTheOtherAppsBackgroundProcessesThenStops() {
+    public void endsTheOtherAppsBackgroundProcessesButTheIgnoredThenStops() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityManager am = app.getSystemService(ActivityManager.class);
         String own = app.getPackageName();
-        // The shadow keeps only the last package asked for: this app's own comes after the others.
+        // The shadow keeps only the last package asked for: the ignored one and this app's own
+        // come after the others.
+        AppUtils.putStringSet(app.getSharedPreferences("ProcessManager", 0), "ignore_list",
+                new HashSet<String>(Arrays.asList("com.example.game")));
         shadowOf(am).setProcesses(Arrays.asList(
                 new RunningAppProcessInfo("com.example.mail", 11, new String[] { "com.example.mail" }),
                 new RunningAppProcessInfo("com.example.game", 12, new String[] { "com.example.game" }),
                 new RunningAppProcessInfo(own, 13, new String[] { own })));
         ServiceController<EndTaskService> c = Robolectric.buildService(EndTaskService.class)
                 .create().startCommand(0, 1);
-        assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
+        assertEquals("com.example.mail", shadowOf(am).getBackgroundPackage());
         assertTrue(shadowOf(c.get()).isStoppedBySelf());
     }
 }

@@ -203,7 +203,7 @@ public class StatusUpdaterServiceTest {
         assertEquals(4, shadowOf(c.get()).getLastForegroundNotificationId());
         String[] mem = shown(4);
         assertMemory(mem[0]);
-        assertEquals("Tap to open the task manager", mem[1]);
+        assertEquals("Tap to end background tasks", mem[1]);
         assertEquals("", mem[2]);
     }
 

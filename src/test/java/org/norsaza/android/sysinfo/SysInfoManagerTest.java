@@ -2,23 +2,27 @@ package org.norsaza.android.sysinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.norsaza.android.sysinfo.pro.ShortcutAdapterActivity$ShortcutConfigure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,10 +100,26 @@ public class SysInfoManagerTest {
         shadowOf(click(settings, "refresh_interval_cpu")).clickOnItem(0);
         assertEquals("0.5 Seconds", settings.findPreference("refresh_interval_cpu").getSummary());
 
-        // The CPU section's switches: history off.
+        // The CPU section's switches: its notification and history off; the running monitor follows.
+        ServiceController<StatusUpdaterService> monitor = Robolectric.buildService(
+                StatusUpdaterService.class, new Intent()).create().startCommand(0, 1);
         AlertDialog toggles = click(settings, "toggles0");
+        toggle(toggles, 0);
         toggle(toggles, 2);
         ok(toggles);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(1, start.getIntExtra("target", 0));
+        assertFalse(start.getBooleanExtra("history", true));
+        assertTrue(start.getBooleanExtra("monitor", false));
+        monitor.withIntent(start).startCommand(0, 2);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(3));
+
+        // "Disable all" turned on: every section off at once.
+        ((CheckBoxPreference) settings.findPreference("disable_all_icon")).setChecked(true);
+        click(settings, "disable_all_icon");
+        start = shadowOf(app).getNextStartedService();
+        assertEquals(7, start.getIntExtra("target", 0));
+        assertFalse(start.getBooleanExtra("state", true));
 
         // The shortcut picker turned off.
         AlertDialog widgets = click(settings, "widgets");
@@ -118,6 +138,7 @@ public class SysInfoManagerTest {
         SharedPreferences sp = app.getSharedPreferences("SysInfoManager", 0);
         assertEquals(500, StatusUpdaterService.readRefreshInterval(sp, "refresh_interval_cpu"));
         assertFalse(sp.getBoolean("show_cpu_history", true));
+        assertFalse(sp.getBoolean("show_info_icon", true));
         assertTrue(sp.getBoolean("show_cpu_monitor", false));
         assertEquals("shortcut", sp.getString("widget_disabled", null));
         assertEquals(new ComponentName(app, StatusUpdaterService.class),
