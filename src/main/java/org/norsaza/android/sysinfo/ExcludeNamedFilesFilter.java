@@ -32,9 +32,8 @@ final class ExcludeNamedFilesFilter implements FileFilter
         {
             idx = name.lastIndexOf( '.' );
         }
-        // For example, "app-2.apk" and "app.apk" both give "app"; a name must contain '-' or '.'
-        // for substring to succeed.
-        String prefix = name.substring( 0, idx );
+        // For example, "app-2.apk" and "app.apk" both give "app"; a name with neither is whole.
+        String prefix = idx == -1 ? name : name.substring( 0, idx );
 
         return !names.contains( prefix );
     }

@@ -79,7 +79,8 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub
 		}
 		else
 		{
-			// Older releases report through onGetStatsCompleted, which counts the latch down.
+			// Older releases report through onGetStatsCompleted, which counts the latch down; a
+			// missing or failed call counts it down here.
 			if (ApplicationManager.getSizeMethod != null)
 			{
 				try
@@ -91,7 +92,12 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub
 				{
 					Log.e(ApplicationManager.class.getName(),
 							e.getLocalizedMessage(), e);
+					latch.countDown();
 				}
+			}
+			else
+			{
+				latch.countDown();
 			}
 		}
 	}
