@@ -36,9 +36,8 @@ final class ApplicationComparator implements Comparator
 		AppItem second = (AppItem) secondObject;
 
 		// Priority always comes first, in descending order
-		int fp = 100;
 		// With key 100 and -1, priorities 5 and 2 give (5-2)*-1 = -3, so 5 sorts first.
-		int result = compareByKey(collator, fp, -1, first, second);
+		int result = compareByKey(collator, 100, -1, first, second);
 		if (result == 0)
 		{
 			result = compareByKey(collator, primaryKey, primaryDirection, first, second);

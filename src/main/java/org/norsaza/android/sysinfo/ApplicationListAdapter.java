@@ -87,7 +87,7 @@ final class ApplicationListAdapter extends ArrayAdapter
 				// The cached icon reference may be empty or cleared, and then the default icon is
 				// loaded instead.
 				Drawable icon = entry.icon == null ? null
-						: (Drawable) entry.icon.get( );
+						: entry.icon.get( );
 
 				if ( icon == null )
 				{// load icon

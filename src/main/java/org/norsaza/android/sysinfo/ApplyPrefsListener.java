@@ -40,7 +40,7 @@ final class ApplyPrefsListener implements DialogInterface.OnClickListener {
                 "ApplicationManager", Context.MODE_PRIVATE);
 
         for (int i = 0, N = this.keys.size(); i < N; i++) {
-            final String key = (String) this.keys.get(i);
+            final String key = this.keys.get(i);
 
             // Every key is written back, including keys in neither set whose packages did not
             // change.

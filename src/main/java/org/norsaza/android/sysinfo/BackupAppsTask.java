@@ -98,7 +98,7 @@ final class BackupAppsTask implements Runnable {
             ApplicationInfo info;
 
             for (int i = 0, L = this.apps.size(); i < L; i++) {
-                app = (AppEntry) this.apps.get(i);
+                app = this.apps.get(i);
 
                 info = app.info;
 

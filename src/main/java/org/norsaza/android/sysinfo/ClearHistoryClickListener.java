@@ -18,28 +18,27 @@ final class ClearHistoryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final ClearHistoryActivity owner = activity;
-		final List selection = ClearHistoryActivity.getSelectedItems(owner
+		final List selection = ClearHistoryActivity.getSelectedItems(activity
 				.getListView());
 		final int len = selection.size();
 		// An empty selection only shows a toast, and no dialog is opened.
 		if (len == 0) {
 			AppUtils
-					.showToast(owner, SysInfoStringIds.no_app_selected);
+					.showToast(activity, SysInfoStringIds.no_app_selected);
 		} else {
 			// Both buttons share this listener, so it has to tell positive from cancel by which.
 			final DialogInterface.OnClickListener removeHistory = new CleanHistoryConfirmListener(
-					owner, selection);
+					activity, selection);
 			AppUtils
-					.createDialog(owner)
+					.createDialog(activity)
 					.setTitle(
-							StringResolver.resolve(owner,
+							StringResolver.resolve(activity,
 									SysInfoStringIds.warning))
 					.setMessage(
-							StringResolver.resolve(owner,
+							StringResolver.resolve(activity,
 									SysInfoStringIds.clean_history_warn))
 					.setPositiveButton(
-							StringResolver.resolve(owner,
+							StringResolver.resolve(activity,
 									SysInfoStringIds.cont),
 							removeHistory)
 					.setNegativeButton(android.R.string.cancel,

@@ -13,6 +13,6 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The same end all as KillAllClickListener's path without the warning.
-        parent.manager.killProcesses((String) null);
+        parent.manager.killProcesses(null);
     }
 }

@@ -32,12 +32,6 @@ final class CopyAppListTask implements Runnable {
 
     @Override
     public final void run() {
-        final ApplicationManager manager = this.manager;
-
-        final boolean[] selected = this.selected;
-
-        final List<AppEntry> apps = this.apps;
-
         final StringBuilder sb = new StringBuilder();
 
         AppEntry app;

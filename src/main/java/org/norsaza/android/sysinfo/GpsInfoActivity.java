@@ -82,7 +82,6 @@ public final class GpsInfoActivity extends SysInfoBaseActivity implements GpsSta
     }
 
     public final void onLocationChanged(final Location location) {
-        location.toString();
     }
 
     public final void onProviderDisabled(final String provider) {

@@ -1,6 +1,5 @@
 package org.norsaza.android.sysinfo;
 
-import android.content.Context;
 import android.view.View;
 
 final class KillAllClickListener implements View.OnClickListener
@@ -20,7 +19,7 @@ final class KillAllClickListener implements View.OnClickListener
 		if (AppUtils.getBooleanPref(manager, "ProcessManager",
 				"show_kill_warn"))
 		{
-			AppUtils.createDialog((Context) manager)
+			AppUtils.createDialog(manager)
 					.setTitle(
 							StringResolver.resolve(manager,
 									SysInfoStringIds.warning))
@@ -35,7 +34,7 @@ final class KillAllClickListener implements View.OnClickListener
 		}
 		else
 		{
-			manager.killProcesses((String) null);
+			manager.killProcesses(null);
 		}
 	}
 }

@@ -45,7 +45,7 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub
 						Class<?> stmClazz = Class.forName("android.app.usage.StorageStatsManager");
 						Class<?> utClazz = Class.forName("android.os.UserHandle");
 						Object storageManager = stmClazz.getDeclaredMethod("queryStatsForPackage", UUID.class, String.class, utClazz).invoke(
-								obj, (UUID) Class.forName("android.os.storage.StorageManager").getDeclaredField("UUID_DEFAULT").get(null), 
+								obj, Class.forName("android.os.storage.StorageManager").getDeclaredField("UUID_DEFAULT").get(null), 
 								packageName,
 								android.os.Process.class.getDeclaredMethod("myUserHandle").invoke(null));
 	

@@ -61,8 +61,7 @@ final class ResourceUpdater extends Thread {
             // three fields change under the list's lock, together for code that locks the same
             // list.
             if (entry != null) {
-                ApplicationList lock = this.entrySorter;
-                synchronized (lock) {
+                synchronized (this.entrySorter) {
                     entry.label = label;
                     entry.lastModified = lastModified;
                     entry.formattedDate = formattedDate;

@@ -19,7 +19,6 @@ final class RestoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final RestoreAppActivity activity = this.activity;
         // collect selected APKs to restore
         final AppListAdapter adapter = (AppListAdapter) activity
                 .getListAdapter();

@@ -18,9 +18,7 @@ final class SelectedTextSender implements Runnable {
 
 	@Override
 	public final void run() {
-		final PropertiesViewer owner = viewer;
-		boolean[] selected = this.selected;
-		final ArrayList info = ((ExpandableInfoAdapter) owner
+		final ArrayList info = ((ExpandableInfoAdapter) viewer
 				.getExpandableListAdapter()).items;
 		String text = null;
 
@@ -50,12 +48,12 @@ final class SelectedTextSender implements Runnable {
 
 		// Nothing is posted while the viewer is paused. Message 4 carries the text, and message 3
 		// is sent with a null object when nothing was selected.
-		if (!owner.paused) {
+		if (!viewer.paused) {
 			if (text != null) {
-				owner.handler.sendMessage(owner.handler
+				viewer.handler.sendMessage(viewer.handler
 						.obtainMessage(4, 0, 0, text));
 			} else {
-				owner.handler.sendMessage(owner.handler
+				viewer.handler.sendMessage(viewer.handler
 						.obtainMessage(3, 0, 0, text));
 			}
 		}

@@ -19,9 +19,7 @@ final class SelectionApplyListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		final ApplicationManager owner = manager;
-		final boolean[] selected = this.selected;
-		final ListView listView = owner.getListView();
+		final ListView listView = manager.getListView();
 		final int count = listView.getCount();
 		AppEntry appEntry;
 
@@ -36,7 +34,7 @@ final class SelectionApplyListener implements DialogInterface.OnClickListener {
 
 		// When nothing is left selected, the owner is told before the list refreshes.
 		if (ApplicationManager.countSelected(listView) == 0) {
-			owner.onNoneSelected();
+			manager.onNoneSelected();
 		}
 
 		((ArrayAdapter) listView.getAdapter()).notifyDataSetChanged();

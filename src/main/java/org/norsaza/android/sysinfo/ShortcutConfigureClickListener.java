@@ -23,11 +23,10 @@ public final class ShortcutConfigureClickListener implements DialogInterface.OnC
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		Intent intent = null;
 		Intent.ShortcutIconResource icon = null;
 		String title = null;
 
-		intent = new Intent(configure.getApplicationContext(), ShortcutAdapterActivity.class);
+		Intent intent = new Intent(configure.getApplicationContext(), ShortcutAdapterActivity.class);
 		intent.putExtra("tk", configure.getPackageName());
 
 		// Dialog index 0 to 3 maps to "tp" 1 to 4. Any other index leaves title and icon null.

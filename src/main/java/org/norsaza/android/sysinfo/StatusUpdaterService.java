@@ -71,8 +71,6 @@ public final class StatusUpdaterService extends Service implements
 		
 		infoNotification = notification;
 
-		ctx = getApplicationContext();
-
 		intent = PendingIntent.getService(ctx, 0, new Intent(ctx,
 				EndTaskService.class), 0);
 
@@ -95,8 +93,6 @@ public final class StatusUpdaterService extends Service implements
 		}
 		
 		taskNotification = notification;
-
-		ctx = getApplicationContext();
 
 		infoIntent = new Intent(ctx, QSystemInfo.class);
 		infoIntent.setFlags(infoIntent.getFlags()
@@ -129,8 +125,6 @@ public final class StatusUpdaterService extends Service implements
 		}
 		
 		netNotification = notification;
-
-		ctx = getApplicationContext();
 
 		infoIntent = new Intent(ctx, QSystemInfo.class);
 		infoIntent.setFlags(infoIntent.getFlags()
@@ -339,7 +333,7 @@ public final class StatusUpdaterService extends Service implements
 		if (updater.netFailCount != 0) {
 			updater.netFailCount = 0;
 
-			AppUtils.clearForeground(StatusUpdaterService.this);
+			AppUtils.clearForeground(this);
 		}
 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -399,7 +393,7 @@ public final class StatusUpdaterService extends Service implements
 					if (updater.netFailCount == 1) {
 						updater.netFailCount = 0;
 
-						AppUtils.clearForeground(StatusUpdaterService.this);
+						AppUtils.clearForeground(this);
 					}
 
 					infoNotification.iconLevel = 0;
@@ -423,11 +417,11 @@ public final class StatusUpdaterService extends Service implements
 						AppUtils.setPriority(infoNotification, cpuShow ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN);
 					}
 
-					buildNotification(infoNotification, StatusUpdaterService.this,
+					buildNotification(infoNotification, this,
 							DrawableIds.infoImageIcon,
-							StringResolver.resolve(StatusUpdaterService.this,
+							StringResolver.resolve(this,
 									LicenseChecker.getLicenseName()),
-							StringResolver.resolve(StatusUpdaterService.this,
+							StringResolver.resolve(this,
 									SysInfoStringIds.info_icon_hint), null, 0, 0,
 							infoNotification.contentIntent, 0, invertTitle);
 
@@ -438,7 +432,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.netFailCount == 1) {
 					updater.netFailCount = 0;
 
-					AppUtils.clearForeground(StatusUpdaterService.this);
+					AppUtils.clearForeground(this);
 				}
 
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
@@ -483,7 +477,7 @@ public final class StatusUpdaterService extends Service implements
 					if (updater.netFailCount == 2) {
 						updater.netFailCount = 0;
 
-						AppUtils.clearForeground(StatusUpdaterService.this);
+						AppUtils.clearForeground(this);
 					}
 
 					taskNotification.iconLevel = 0;
@@ -505,11 +499,11 @@ public final class StatusUpdaterService extends Service implements
 						AppUtils.setPriority(taskNotification, memShow ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN);
 					}
 
-					buildNotification(taskNotification, StatusUpdaterService.this,
+					buildNotification(taskNotification, this,
 							DrawableIds.taskImageIcon, StringResolver.resolve(
-									StatusUpdaterService.this,
+									this,
 									SysInfoStringIds.task_widget_name),
-							StringResolver.resolve(StatusUpdaterService.this,
+							StringResolver.resolve(this,
 									SysInfoStringIds.task_icon_hint), null, 0, 0,
 							taskNotification.contentIntent, 0, invertTitle);
 
@@ -520,7 +514,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.netFailCount == 2) {
 					updater.netFailCount = 0;
 
-					AppUtils.clearForeground(StatusUpdaterService.this);
+					AppUtils.clearForeground(this);
 				}
 
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
@@ -545,7 +539,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.netFailCount == 4) {
 					updater.netFailCount = 0;
 
-					AppUtils.clearForeground(StatusUpdaterService.this);
+					AppUtils.clearForeground(this);
 				}
 
 				((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
@@ -569,7 +563,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.cpuEnabled && updater.netFailCount == 0) {
 					infoNotification.iconLevel = 1;
 
-					AppUtils.postNotification(StatusUpdaterService.this,
+					AppUtils.postNotification(this,
 							3, infoNotification);
 
 					updater.netFailCount = 1;
@@ -578,7 +572,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.memShowIcon && updater.netFailCount == 0) {
 					taskNotification.iconLevel = 1;
 
-					AppUtils.postNotification(StatusUpdaterService.this,
+					AppUtils.postNotification(this,
 							4, taskNotification);
 
 					updater.netFailCount = 2;
@@ -587,7 +581,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.netEnabled && updater.netFailCount == 0) {
 					netNotification.iconLevel = 0;
 
-					AppUtils.postNotification(StatusUpdaterService.this,
+					AppUtils.postNotification(this,
 							5, netNotification);
 
 					updater.netFailCount = 4;
@@ -596,7 +590,7 @@ public final class StatusUpdaterService extends Service implements
 				if (updater.netFailCount != 0) {
 					updater.netFailCount = 0;
 
-					AppUtils.clearForeground(StatusUpdaterService.this);
+					AppUtils.clearForeground(this);
 				}
 			}
 
