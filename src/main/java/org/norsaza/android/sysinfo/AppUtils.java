@@ -64,7 +64,7 @@ public final class AppUtils {
 
     static {
         sdkInt = Build.VERSION.SDK_INT;
-        invertTitleColor = sdkInt < 21;
+        invertTitleColor = sdkInt < Build.VERSION_CODES.LOLLIPOP;
     }
 
     private static final String CHANNEL_ID = "status";
@@ -520,7 +520,7 @@ public final class AppUtils {
                     StringResolver.resolve(ctx, SysInfoStringIds.app_name),
                     NotificationManager.IMPORTANCE_LOW));
         }
-        Field field = findField(26, true, Notification.class, "mChannelId");
+        Field field = findField(Build.VERSION_CODES.O, true, Notification.class, "mChannelId");
         if (field != null) {
             try {
                 field.set(notification, CHANNEL_ID);
@@ -544,7 +544,7 @@ public final class AppUtils {
         } catch (ReflectiveOperationException | RuntimeException e) {
             // removed from this platform
         }
-        Notification.Builder builder = sdkInt >= 26
+        Notification.Builder builder = sdkInt >= Build.VERSION_CODES.O
                 ? new Notification.Builder(ctx, notification.getChannelId())
                 : new Notification.Builder(ctx);
         Notification built = builder.setSmallIcon(notification.icon).setContentTitle(title)

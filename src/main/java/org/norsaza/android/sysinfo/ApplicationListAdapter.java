@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ final class ApplicationListAdapter extends ArrayAdapter
 
 			final ItemViewHolder item = (ItemViewHolder) row.getTag( );
 
-			final SharedPreferences pref = manager.getSharedPreferences( "ApplicationManager", 0 );
+			final SharedPreferences pref = manager.getSharedPreferences( "ApplicationManager", Context.MODE_PRIVATE );
 
 			final AppEntry entry = (AppEntry) getItem( position );
 
@@ -255,7 +256,7 @@ final class ApplicationListAdapter extends ArrayAdapter
 				// The checkbox is hidden only when icons are shown on SDK 14 or later. Otherwise
 				// it is visible.
 				item.checkBox.setVisibility( isShowIcon
-						&& AppUtils.sdkInt >= 14 ? View.GONE : View.VISIBLE );
+						&& AppUtils.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? View.GONE : View.VISIBLE );
 				// The row position is kept on the checkbox because the checked listener is shared
 				// by all rows.
 				item.checkBox.setTag( Integer.valueOf( position ) );

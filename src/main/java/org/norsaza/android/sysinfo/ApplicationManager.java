@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -406,7 +407,7 @@ public class ApplicationManager extends ListActivity implements TagFilterActivit
         resourceUpdater.start();
         if (isPrefEnabled(prefs, "show_size", buildKey(prefs, tag, type))) {
             // From API 26 the sizes of other apps need usage access.
-            if (AppUtils.sdkInt >= 26 && !usagePrompted && !AppUtils.supportsStorageStats(this)) {
+            if (AppUtils.sdkInt >= Build.VERSION_CODES.O && !usagePrompted && !AppUtils.supportsStorageStats(this)) {
                 usagePrompted = true;
                 AppUtils.createDialog(this)
                         .setTitle(StringResolver.resolve(this, SysInfoStringIds.usage_stats))

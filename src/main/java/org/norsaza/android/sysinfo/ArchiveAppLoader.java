@@ -52,7 +52,7 @@ final class ArchiveAppLoader extends Thread
 	{
 		final List archives = new ArrayList( );
 
-		final SharedPreferences pref = context.getSharedPreferences( "RestoreAppActivity", 0 );
+		final SharedPreferences pref = context.getSharedPreferences( "RestoreAppActivity", Context.MODE_PRIVATE );
 
 		if ( files != null )
 		{

@@ -3,6 +3,7 @@ package org.norsaza.android.sysinfo;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -20,7 +21,7 @@ public final class BatteryInfoActivity extends SysInfoBaseActivity {
 
         ListView list = (ListView) findViewById( IdRes.batteryList );
         // Below API 11 the list gets a context menu on long press.
-        if( AppUtils.sdkInt < 11 ) {
+        if( AppUtils.sdkInt < Build.VERSION_CODES.HONEYCOMB ) {
             registerForContextMenu( list );
         }
         list.setAdapter( new BatteryAdapter( this, this, LayoutIds.batteryItem, list ) );

@@ -2,6 +2,7 @@ package org.norsaza.android.sysinfo;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 
 import java.util.Calendar;
 
@@ -33,7 +34,7 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
 
 			// On API 23 and above without the permission, confirming goes to the alternative
 			// listener instead of the direct clear task.
-			if (AppUtils.sdkInt >= 23
+			if (AppUtils.sdkInt >= Build.VERSION_CODES.M
 					&& !AppUtils.hasPermission(owner)) {
 				final DialogInterface.OnClickListener altListener = new ClearCacheConfirmListener(
 						owner);

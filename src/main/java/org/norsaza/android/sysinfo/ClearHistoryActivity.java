@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class ClearHistoryActivity extends ListActivity {
     boolean clear(CheckItem item) {
         if (Context.CLIPBOARD_SERVICE.equals(item.name)) {
             Object clipboard = getSystemService(CLIPBOARD_SERVICE);
-            if (AppUtils.sdkInt >= 28) {
+            if (AppUtils.sdkInt >= Build.VERSION_CODES.P) {
                 ((android.content.ClipboardManager) clipboard).clearPrimaryClip();
             } else {
                 ((android.text.ClipboardManager) clipboard).setText("");
@@ -80,7 +81,7 @@ public class ClearHistoryActivity extends ListActivity {
         }
         if (checkCallingOrSelfPermission(Manifest.permission.WRITE_CALL_LOG)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (AppUtils.sdkInt >= 23) {
+            if (AppUtils.sdkInt >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[] { Manifest.permission.WRITE_CALL_LOG }, 0);
             }
             return false;

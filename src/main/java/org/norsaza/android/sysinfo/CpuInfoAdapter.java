@@ -1,6 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -41,7 +42,7 @@ final class CpuInfoAdapter extends ArrayAdapter {
 		contentView.setText(pair[1]);
 
 		// Text selection is enabled only on API 11 and above.
-		if (AppUtils.sdkInt >= 11) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 			AppUtils.enableTextSelection(titleView);
 			AppUtils.enableTextSelection(contentView);
 		}

@@ -1,6 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -35,7 +36,7 @@ final class InfoListAdapter extends ArrayAdapter {
         titleView.setText(item[0]);
         valueView.setText(item[1]);
         // Applied on every call, recycled rows included.
-        if (AppUtils.sdkInt >= 11) {
+        if (AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
             AppUtils.enableTextSelection(titleView);
             AppUtils.enableTextSelection(valueView);
         }

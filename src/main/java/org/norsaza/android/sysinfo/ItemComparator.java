@@ -1,5 +1,7 @@
 package org.norsaza.android.sysinfo;
 
+import android.content.pm.ApplicationInfo;
+
 import java.text.Collator;
 import java.util.Comparator;
 
@@ -114,8 +116,10 @@ final class ItemComparator implements Comparator {
             // -2..2 before order applies.
             case 7:
                 // 装在外部存储(0x40000)的排最后，其次是可移动的
-                result = ((left.info.flags & 262144) != 0 ? 2 : left.movable ? 1 : 0)
-                        - ((right.info.flags & 262144) == 0 ? right.movable ? 1 : 0 : 2);
+                result = ((left.info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0 ? 2
+                        : left.movable ? 1 : 0)
+                        - ((right.info.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0
+                                ? right.movable ? 1 : 0 : 2);
 
                 result *= order;
                 break;

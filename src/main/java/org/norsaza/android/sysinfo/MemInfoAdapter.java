@@ -1,6 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -38,7 +39,7 @@ final class MemInfoAdapter extends ArrayAdapter
 		title.setText(item[0]);
 		summary.setText(item[1]);
 
-		if (AppUtils.sdkInt >= 11)
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			AppUtils.enableTextSelection(title);
 			AppUtils.enableTextSelection(summary);

@@ -21,7 +21,7 @@ final class MenuClickListener implements View.OnClickListener {
 
         if (ctx != null) {
             // Where a dialog is wanted a SettingsDialog opens; otherwise the options menu opens
-            // with screen size 2.
+            // with the normal screen size.
             if (SettingsDialog.shouldUseDialog(ctx)) {
                 final SettingsDialog dlg = new SettingsDialog(ctx);
 
@@ -29,8 +29,8 @@ final class MenuClickListener implements View.OnClickListener {
 
                 dlg.show();
             } else {
-                // Size 2 holds only while openOptionsMenu runs. The saved size is put back right
-                // after it.
+                // The normal size holds only while openOptionsMenu runs. The saved size is put
+                // back right after it.
                 final Configuration cfg = this.info.getResources()
                         .getConfiguration();
 
@@ -38,7 +38,7 @@ final class MenuClickListener implements View.OnClickListener {
                 final int sz = AppUtils.getScreenSize(cfg);
 
                 // temporarily override screen size
-                AppUtils.setScreenSize(cfg, 2);
+                AppUtils.setScreenSize(cfg, Configuration.SCREENLAYOUT_SIZE_NORMAL);
 
                 // open the real menu
                 this.info.getCurrentActivity().openOptionsMenu();

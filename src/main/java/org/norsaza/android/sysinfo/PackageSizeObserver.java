@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.os.Build;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -32,7 +33,7 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub
 	{
 		// From API 26 sizes come from StorageStatsManager, called by reflection for the default
 		// volume and current user. The latch is counted down here, not in a callback.
-		if (AppUtils.sdkInt >= 26)
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.O)
 		{
 			boolean handled = false;
 			if (AppUtils.supportsStorageStats(context))

@@ -10,10 +10,12 @@ import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -66,7 +68,7 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
         registerForContextMenu(getListView());
 
         // The recently used apps need usage access.
-        if (AppUtils.sdkInt >= 22 && !AppUtils.supportsStorageStats(this)) {
+        if (AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1 && !AppUtils.supportsStorageStats(this)) {
             AppUtils.createDialog(this)
                     .setTitle(resolve(this, SysInfoStringIds.usage_stats))
                     .setMessage(resolve(this, SysInfoStringIds.enable_usagestats_prompt))
@@ -108,7 +110,7 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
                 entries.add(e);
             }
         }
-        if (AppUtils.sdkInt >= 22 && AppUtils.supportsStorageStats(this)) {
+        if (AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1 && AppUtils.supportsStorageStats(this)) {
             addRecent(pm);
         }
         sort.apply(this);
@@ -122,7 +124,7 @@ public final class ProcessManager extends ListActivity implements Handler.Callba
     private void addRecent(PackageManager pm) {
         long now = System.currentTimeMillis();
         long from = now - getSharedPreferences("ProcessManager", MODE_PRIVATE)
-                .getInt("recent_scope", 3) * 86400000L;
+                .getInt("recent_scope", 3) * DateUtils.DAY_IN_MILLIS;
         Set<String> listed = new HashSet<String>();
         for (ProcessEntry e : entries) {
             listed.add(e.pkg);

@@ -65,7 +65,7 @@ public final class PropertiesViewer$GLPropertiesViewerStub extends Activity
             line(sb, limit[0], String.valueOf(value[0]));
         }
         line(sb, SysInfoStringIds.extensions, gl.glGetString(GL10.GL_EXTENSIONS));
-        getSharedPreferences(PropertiesViewer.GL_PREFS, 0).edit()
+        getSharedPreferences(PropertiesViewer.GL_PREFS, MODE_PRIVATE).edit()
                 .putString(PropertiesViewer.GL_KEY, sb.toString()).commit();
         latch.countDown();
     }

@@ -46,7 +46,7 @@ public final class PropertiesViewer extends ExpandableListActivity {
      * Drops the cached properties.
      */
     static void clearCache(Context context) {
-        context.getSharedPreferences(GL_PREFS, 0).edit().clear().commit();
+        context.getSharedPreferences(GL_PREFS, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class PropertiesViewer extends ExpandableListActivity {
     protected final void onResume() {
         super.onResume();
         paused = false;
-        String gl = getSharedPreferences(GL_PREFS, 0).getString(GL_KEY, null);
+        String gl = getSharedPreferences(GL_PREFS, MODE_PRIVATE).getString(GL_KEY, null);
         if (gl == null && !glRequested) {
             // The stub reads the GL details and finishes; the list loads when this screen is back.
             glRequested = true;

@@ -53,7 +53,9 @@ final class ResourceUpdater extends Thread {
             if (info.sourceDir != null) {
                 lastModified = (new File(info.sourceDir)).lastModified();
 //                把安装包的修改时间格式化为字符串
-                formattedDate = DateUtils.formatDateTime(this.manager, lastModified,  21);
+                formattedDate = DateUtils.formatDateTime(this.manager, lastModified,
+                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR
+                                | DateUtils.FORMAT_SHOW_TIME);
             }
 //      按包名取出对应条目，更新其属性
             AppEntry entry = (AppEntry) this.entrySorter.itemsByPackage.get(info.packageName);

@@ -1,5 +1,6 @@
 package org.norsaza.android.sysinfo;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -37,7 +38,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick( DialogInterface dialog, int which )
 	{
-		final SharedPreferences pref = activity.getSharedPreferences( "RestoreAppActivity", 0 );
+		final SharedPreferences pref = activity.getSharedPreferences( "RestoreAppActivity", Context.MODE_PRIVATE );
 
 		for ( int i = 0; i < packageNames.size( ); i++ )
 		{

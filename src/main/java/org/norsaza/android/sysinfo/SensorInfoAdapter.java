@@ -2,6 +2,7 @@ package org.norsaza.android.sysinfo;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ final class SensorInfoAdapter extends ArrayAdapter< Sensor >
                 snr.getMaximumRange() ) );
 
         // Text is made selectable only on API level 11 and later; older rows stay plain.
-        if ( AppUtils.sdkInt >= 11 )
+        if ( AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB )
         {
             AppUtils.enableTextSelection( text1 );
             AppUtils.enableTextSelection( text2 );

@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
@@ -57,7 +59,7 @@ public final class StatusUpdaterService extends Service implements
 		notification.flags = Notification.FLAG_NO_CLEAR
 				| Notification.FLAG_ONGOING_EVENT;
 
-		if (AppUtils.sdkInt >= 26) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.O) {
 			AppUtils.initChannel(notification, ctx);
 		}
 
@@ -65,7 +67,7 @@ public final class StatusUpdaterService extends Service implements
 				ctx, LicenseChecker.getLicenseName()), StringResolver.resolve(
 				ctx, SysInfoStringIds.info_icon_hint), intent);
 		
-		if (AppUtils.sdkInt >= 24) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.N) {
 			AppUtils.setGroupKey(groupKeyField, notification, "info_icon");
 		}
 		
@@ -80,7 +82,7 @@ public final class StatusUpdaterService extends Service implements
 		notification.flags = Notification.FLAG_NO_CLEAR
 				| Notification.FLAG_ONGOING_EVENT;
 
-		if (AppUtils.sdkInt >= 26) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.O) {
 			AppUtils.initChannel(notification, ctx);
 		}
 
@@ -88,7 +90,7 @@ public final class StatusUpdaterService extends Service implements
 				ctx, SysInfoStringIds.task_widget_name), StringResolver.resolve(
 				ctx, SysInfoStringIds.task_icon_hint), intent);
 		
-		if (AppUtils.sdkInt >= 24) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.N) {
 			AppUtils.setGroupKey(groupKeyField, notification, "task_icon");
 		}
 		
@@ -113,14 +115,14 @@ public final class StatusUpdaterService extends Service implements
 		notification.flags = Notification.FLAG_NO_CLEAR
 				| Notification.FLAG_ONGOING_EVENT;
 
-		if (AppUtils.sdkInt >= 26) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.O) {
 			AppUtils.initChannel(notification, ctx);
 		}
 
 		AppUtils.buildNotification(notification, ctx, "Wi-Fi", StringResolver
 				.resolve(ctx, SysInfoStringIds.net_icon_hint), intent);
 		
-		if (AppUtils.sdkInt >= 24) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.N) {
 			AppUtils.setGroupKey(groupKeyField, notification, "net_icon");
 		}
 		
@@ -141,7 +143,7 @@ public final class StatusUpdaterService extends Service implements
 		notification.flags = Notification.FLAG_NO_CLEAR
 				| Notification.FLAG_ONGOING_EVENT;
 
-		if (AppUtils.sdkInt >= 26) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.O) {
 			AppUtils.initChannel(notification, ctx);
 		}
 
@@ -150,11 +152,11 @@ public final class StatusUpdaterService extends Service implements
 		
 		// The battery notification starts at minimum priority and, from sdk 24, gets its own group
 		// key.
-		if (AppUtils.sdkInt >= 16) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
 			AppUtils.setPriority(notification, Notification.PRIORITY_MIN);
 		}
 
-		if (AppUtils.sdkInt >= 24) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.N) {
 			AppUtils.setGroupKey(groupKeyField, notification, "batt_icon");
 		}
 
@@ -400,7 +402,7 @@ public final class StatusUpdaterService extends Service implements
 
 					// With cpuShow false, 21 and later keep the themed icon and switch its level
 					// to 8. Older versions swap in defaultIcon instead.
-					if (AppUtils.sdkInt >= 21) {
+					if (AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 						infoNotification.icon = getInfoIcon(legacy);
 
 						if (!cpuShow) {
@@ -413,7 +415,7 @@ public final class StatusUpdaterService extends Service implements
 
 					infoNotification.when = cpuShow ? infoWhen : disabledWhen;
 
-					if (AppUtils.sdkInt >= 16) {
+					if (AppUtils.sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
 						AppUtils.setPriority(infoNotification, cpuShow ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN);
 					}
 
@@ -482,7 +484,7 @@ public final class StatusUpdaterService extends Service implements
 
 					taskNotification.iconLevel = 0;
 
-					if (AppUtils.sdkInt >= 21) {
+					if (AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
 						taskNotification.icon = getTaskIcon(legacy);
 
 						if (!memShow) {
@@ -495,7 +497,7 @@ public final class StatusUpdaterService extends Service implements
 
 					taskNotification.when = memShow ? taskWhen : disabledWhen;
 
-					if (AppUtils.sdkInt >= 16) {
+					if (AppUtils.sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
 						AppUtils.setPriority(taskNotification, memShow ? Notification.PRIORITY_DEFAULT : Notification.PRIORITY_MIN);
 					}
 
@@ -655,24 +657,24 @@ public final class StatusUpdaterService extends Service implements
 	}
 
 	static int getInfoIcon(boolean legacy) {
-		return AppUtils.sdkInt >= 21 ? (legacy ? DrawableIds.infoIcon
+		return AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP ? (legacy ? DrawableIds.infoIcon
 				: DrawableIds.infoIconAlt) : DrawableIds.infoIcon;
 	}
 
 	static int getTaskIcon(boolean legacy) {
-		return AppUtils.sdkInt >= 21 ? (legacy ? DrawableIds.taskIcon
+		return AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP ? (legacy ? DrawableIds.taskIcon
 				: DrawableIds.taskIconAlt) : DrawableIds.taskIcon;
 	}
 
 	static int getNetIcon(boolean legacy) {
-		return AppUtils.sdkInt >= 21 ? (legacy ? DrawableIds.netIcon
+		return AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP ? (legacy ? DrawableIds.netIcon
 				: DrawableIds.netIconAlt) : DrawableIds.netIcon;
 	}
 
 	/**
 	 * The group key is set by reflection, from sdk 24, and each notification gets its own key.
 	 */
-	static final Field groupKeyField = AppUtils.findField(24, true, Notification.class, "mGroupKey");
+	static final Field groupKeyField = AppUtils.findField(Build.VERSION_CODES.N, true, Notification.class, "mGroupKey");
 	
 	final static void buildNotification(Notification notification,
 			Context ctx, int icon, CharSequence title, final CharSequence desc,
@@ -689,7 +691,7 @@ public final class StatusUpdaterService extends Service implements
 			views.setTextViewText(IdRes.titleView, title);
 			// Title and subtitle colours are alpha-blended. For example, 0xde000000 is black at
 			// 222/255, about 87%, and 0x8a000000 is about 54%.
-			views.setTextColor(IdRes.titleView, legacy ? 0xffffffff
+			views.setTextColor(IdRes.titleView, legacy ? Color.WHITE
 					: 0xde000000);
 		}
 
@@ -712,7 +714,7 @@ public final class StatusUpdaterService extends Service implements
 		bindGraph(views, monitors, counts, number, 6, IdRes.graphView6);
 		bindGraph(views, monitors, counts, number, 7, IdRes.graphView7);
 
-		if (popTarget != 0 && AppUtils.sdkInt >= 12) {
+		if (popTarget != 0 && AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			views.setImageViewResource(IdRes.popButton,
 					legacy ? DrawableIds.popIcon : DrawableIds.popIconAlt);
 			views.setViewVisibility(IdRes.popButton, View.VISIBLE);
@@ -738,7 +740,7 @@ public final class StatusUpdaterService extends Service implements
 		// have at least as many entries as monitor, since it is indexed the same way.
 		if (monitor == null || monitor.length <= index || monitor[index] == null) {
 			views.setViewVisibility(viewId, View.GONE);
-			if (AppUtils.sdkInt >= 16) {
+			if (AppUtils.sdkInt >= Build.VERSION_CODES.JELLY_BEAN) {
 				views.setImageViewBitmap(viewId, null);
 			}
 		} else {
@@ -791,7 +793,7 @@ public final class StatusUpdaterService extends Service implements
 	static long disabledWhen, infoWhen, taskWhen, netWhen;
 	
 	static {
-		if (AppUtils.sdkInt >= 9) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.GINGERBREAD) {
 			defaultIcon = DrawableIds.defaultIcon;
 			disabledWhen = Long.MIN_VALUE + 1;
 			infoWhen = Long.MIN_VALUE + 2;

@@ -1,6 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -48,7 +49,7 @@ final class StorageListAdapter extends ArrayAdapter {
             TextView valueView = (TextView) rowView.findViewById(IdRes.value);
             titleView.setText(item[0]);
             valueView.setText(item[1]);
-            if (AppUtils.sdkInt >= 11) {
+            if (AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
                 AppUtils.enableTextSelection(titleView);
                 AppUtils.enableTextSelection(valueView);
             }

@@ -2,6 +2,7 @@ package org.norsaza.android.sysinfo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -39,7 +40,7 @@ final class UsageBar
 
 		this.paint = new Paint();
 		this.paint.setAntiAlias(false);
-		this.paint.setColor(0XFF000000);
+		this.paint.setColor(Color.BLACK);
 		this.paint.setStyle(Paint.Style.FILL);
 		this.canvas.drawRect(0, 0, width, height, this.paint);
 	}
@@ -56,7 +57,7 @@ final class UsageBar
 			canvas.drawBitmap(bitmap, -(barWidth + gap), 0, paint);
 			// clear the new part
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(0XFF000000);
+			paint.setColor(Color.BLACK);
 			canvas.drawRect(barOffset, 0, width, height, paint);
 			// The shift leaves old pixels in the left padding, so it is cleared too.
 			canvas.drawRect(0, 0, padding, height, paint);

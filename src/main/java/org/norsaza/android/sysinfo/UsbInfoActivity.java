@@ -4,6 +4,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.Map;
@@ -35,7 +36,7 @@ public final class UsbInfoActivity extends ListActivity {
     private String details(UsbDevice d) {
         StringBuilder sb = new StringBuilder(StringResolver.resolve(this, SysInfoStringIds.id))
                 .append(": ").append(String.format("%04x:%04x", d.getVendorId(), d.getProductId()));
-        if (AppUtils.sdkInt >= 21) {
+        if (AppUtils.sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             sb.append('\n').append(name(SysInfoStringIds.vendor, d.getManufacturerName()));
             sb.append('\n').append(name(SysInfoStringIds.product, d.getProductName()));
         }

@@ -1,6 +1,7 @@
 package org.norsaza.android.sysinfo;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -39,7 +40,7 @@ final class UsbInfoAdapter extends ArrayAdapter {
 		// An item with fewer than two elements throws here.
 		contentView.setText(pair[1]);
 		// Rows become selectable only on API 11 and later.
-		if (AppUtils.sdkInt >= 11) {
+		if (AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
 			AppUtils.enableTextSelection(titleView);
 			AppUtils.enableTextSelection(contentView);
 		}
