@@ -74,11 +74,11 @@ final class ApplicationComparator implements Comparator
 				result = (first.versionState - second.versionState) * direction;
 				break;
 			case 3:
-				long mm = first.file.lastModified();
-				long ms = second.file.lastModified();
+				long firstModified = first.file.lastModified();
+				long secondModified = second.file.lastModified();
 				// Compared rather than subtracted, since a long difference cast to int could flip
 				// sign.
-				result = mm == ms ? 0 : mm < ms ? -1 : 1;
+				result = firstModified == secondModified ? 0 : firstModified < secondModified ? -1 : 1;
 				result *= direction;
 				break;
 			case 4:

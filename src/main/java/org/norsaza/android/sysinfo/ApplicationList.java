@@ -46,54 +46,54 @@ final class ApplicationList
 		items.retainAll(updates);
 
 		int size = updates.size();
-		AppEntry bi = null;
+		AppEntry update = null;
 		AppEntry other = null;
 		for (int i = 0; i < size; i++)
 		{
-			bi = (AppEntry) updates.get(i);
+			update = (AppEntry) updates.get(i);
 			// Entries without info are matched by equals() and only take the new order.
-			if (bi.info == null)
+			if (update.info == null)
 			{
-				int index = items.indexOf(bi);
+				int index = items.indexOf(update);
 				if (index == -1)
 				{
-					items.add(bi);
+					items.add(update);
 				}
 				else
 				{
 					other = (AppEntry) items.get(index);
-					other.order = bi.order;
+					other.order = update.order;
 				}
 			}
 			else
 			{
-				other = (AppEntry) itemsByPackage.get(bi.info.packageName);
+				other = (AppEntry) itemsByPackage.get(update.info.packageName);
 				if (other == null)
 				{
-					itemsByPackage.put(bi.info.packageName, bi);
+					itemsByPackage.put(update.info.packageName, update);
 				}
 				else
 				{
 					// Update existing item
-					other.info = bi.info;
-					other.label = bi.label;
-					other.selected = bi.selected;
-					other.enabled = bi.enabled;
-					other.system = bi.system;
-					other.running = bi.running;
-					other.cached = bi.cached;
-					other.pinned = bi.pinned;
-					other.checked = bi.checked;
-					other.hidden = bi.hidden;
+					other.info = update.info;
+					other.label = update.label;
+					other.selected = update.selected;
+					other.enabled = update.enabled;
+					other.system = update.system;
+					other.running = update.running;
+					other.cached = update.cached;
+					other.pinned = update.pinned;
+					other.checked = update.checked;
+					other.hidden = update.hidden;
 
 					// Continue with the existing instance so it, not the update copy, is checked
 					// and added.
-					bi = other;
+					update = other;
 				}
 
-				if (!items.contains(bi))
+				if (!items.contains(update))
 				{
-					items.add(bi);
+					items.add(update);
 				}
 			}
 		}

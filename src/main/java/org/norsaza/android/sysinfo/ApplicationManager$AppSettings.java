@@ -410,7 +410,7 @@ public class ApplicationManager$AppSettings extends PreferenceActivity implement
      * holds the new state. Returning false for unknown keys lets default handling proceed.
      */
     @Override
-    public boolean onPreferenceTreeClick( PreferenceScreen sceen, Preference preference ) {
+    public boolean onPreferenceTreeClick( PreferenceScreen screen, Preference preference ) {
         boolean result = true;
         Intent intent = getIntent();
 

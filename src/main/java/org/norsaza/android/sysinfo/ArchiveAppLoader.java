@@ -65,8 +65,8 @@ final class ArchiveAppLoader extends Thread
 
 		final List totalList = new ArrayList( );
 
-		// group by pack name
-		final Map treeMap = new HashMap( );
+		// group by package name
+		final Map groups = new HashMap( );
 
 		if ( archives.size( ) > 0 )
 		{
@@ -93,13 +93,13 @@ final class ArchiveAppLoader extends Thread
 
 				for ( Object element : tags )
 				{
-					final String pack = (String) element;
+					final String tag = (String) element;
 
 					// loads existing tag
-					final Set packages = AppUtils.getStringSet( pref, pack );
+					final Set packages = AppUtils.getStringSet( pref, tag );
 					if ( packages.size( ) > 0 )
 					{
-						tagsMap.put( pack, packages );
+						tagsMap.put( tag, packages );
 					}
 				}
 			}
@@ -188,14 +188,14 @@ final class ArchiveAppLoader extends Thread
 					// The first archive of a package becomes the group node. A later one starts a
 					// child list seeded with that first item, and the node is marked selected.
 					// Example: three archives of one package give one node with three children.
-					FileNode parent = (FileNode) treeMap.get( item.packageName );
+					FileNode parent = (FileNode) groups.get( item.packageName );
 					if ( parent == null )
 					{
 						parent = new FileNode( );
 						parent.selected = false;
 						parent.item = item;
 
-						treeMap.put( item.packageName, parent );
+						groups.put( item.packageName, parent );
 
 						totalList.add( parent );
 					}

@@ -23,8 +23,8 @@ final class InputConfirmListener implements DialogInterface.OnClickListener {
 
         if (tag != null) {
             AppUtils.saveTag(tag, this.owner.context, this.owner.tags,
-                    this.owner.intent, this.owner.preference,
-                    this.owner.preference1, this.owner.tagNames);
+                    this.owner.intent, this.owner.customPref,
+                    this.owner.visibilityPref, this.owner.tagNames);
         }
     }
 }

@@ -12,14 +12,14 @@ import java.lang.reflect.Method;
  */
 public final class InputInfoActivity extends Activity {
 
-    // Static methods: getDeviceIds() gives int[], getDeviceName(int) a device description.
-    static Method getDeviceIds, getDeviceName;
+    // Static methods: getDeviceIds() gives int[], getDevice(int) a device description.
+    static Method getDeviceIds, getDevice;
 
     static {
         try {
             getDeviceIds = InputDevice.class.getMethod("getDeviceIds");
             // The device's toString() is its description.
-            getDeviceName = InputDevice.class.getMethod("getDevice", int.class);
+            getDevice = InputDevice.class.getMethod("getDevice", int.class);
         } catch (NoSuchMethodException e) {
             // before API 9: LoadInputInfoTask logs the failure and lists nothing
         }

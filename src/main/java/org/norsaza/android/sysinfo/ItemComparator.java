@@ -86,10 +86,10 @@ final class ItemComparator implements Comparator {
                 break;
             case 4:
                 // 三种大小之和
-                long tmp1 = left.size + left.dataSize + left.cacheSize;
-                long tmp2 = right.size + right.dataSize + right.cacheSize;
-                if (tmp1 != tmp2) {
-                    if (tmp1 < tmp2) {
+                long leftTotal = left.size + left.dataSize + left.cacheSize;
+                long rightTotal = right.size + right.dataSize + right.cacheSize;
+                if (leftTotal != rightTotal) {
+                    if (leftTotal < rightTotal) {
                         result = -1;
                     } else {
                         result = 1;
@@ -98,10 +98,10 @@ final class ItemComparator implements Comparator {
                 result *= order;
                 break;
             case 5:
-                long l = left.lastModified;
-                long l2 = right.lastModified;
-                if (l != l2) {
-                    if (l < l2) {
+                long leftModified = left.lastModified;
+                long rightModified = right.lastModified;
+                if (leftModified != rightModified) {
+                    if (leftModified < rightModified) {
                         result = -1;
                     } else {
                         result = 1;

@@ -28,7 +28,7 @@ final class LoadInputInfoTask implements Runnable
             {
                 for ( int id : ids )
                 {
-                    Object info = InputInfoActivity.getDeviceName.invoke( null,
+                    Object info = InputInfoActivity.getDevice.invoke( null,
                             id );
                     // Devices that return no info are skipped.
                     if ( info != null )

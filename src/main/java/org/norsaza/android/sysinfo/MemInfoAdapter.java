@@ -16,10 +16,10 @@ final class MemInfoAdapter extends ArrayAdapter
 	final MemInfoActivity activity;
 	final ListView list;
 
-	MemInfoAdapter(MemInfoActivity activity, Context data, int textId,
+	MemInfoAdapter(MemInfoActivity activity, Context context, int textId,
 			ListView list)
 	{
-		super(data, textId);
+		super(context, textId);
 		
 		this.activity = activity;
 		this.list = list;

@@ -40,25 +40,25 @@ final class PackageSizeObserver extends IPackageStatsObserver.Stub
 			{
 				try
 				{
-					Object obj = context.getSystemService("storagestats");
-					if (obj != null)
+					Object statsManager = context.getSystemService("storagestats");
+					if (statsManager != null)
 					{
 						Class<?> stmClazz = Class.forName("android.app.usage.StorageStatsManager");
 						Class<?> utClazz = Class.forName("android.os.UserHandle");
-						Object storageManager = stmClazz.getDeclaredMethod("queryStatsForPackage", UUID.class, String.class, utClazz).invoke(
-								obj, Class.forName("android.os.storage.StorageManager").getDeclaredField("UUID_DEFAULT").get(null), 
+						Object stats = stmClazz.getDeclaredMethod("queryStatsForPackage", UUID.class, String.class, utClazz).invoke(
+								statsManager, Class.forName("android.os.storage.StorageManager").getDeclaredField("UUID_DEFAULT").get(null), 
 								packageName,
 								android.os.Process.class.getDeclaredMethod("myUserHandle").invoke(null));
 	
-						if (storageManager != null)
+						if (stats != null)
 						{
 							Class<?> ssClazz = Class.forName("android.app.usage.StorageStats");
 							Method getAppBytes = ssClazz.getDeclaredMethod("getAppBytes");
 							Method getDataBytes = ssClazz.getDeclaredMethod("getDataBytes");
 							Method getCacheBytes = ssClazz.getDeclaredMethod("getCacheBytes");
 	
-							updateSizes(packageName, (Long)getAppBytes.invoke(storageManager),
-									(Long)getDataBytes.invoke(storageManager), (Long)getCacheBytes.invoke(storageManager));
+							updateSizes(packageName, (Long)getAppBytes.invoke(stats),
+									(Long)getDataBytes.invoke(stats), (Long)getCacheBytes.invoke(stats));
 							handled = true;
 						}
 					}

@@ -10,14 +10,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Applies the dialog's include and exclude choices to all archives. Each tag name in packageNames
+ * Applies the dialog's include and exclude choices to all archives. Each tag name in tagNames
  * is a preference key holding a set of package names.
  */
 final class RestoreConfirmListener implements DialogInterface.OnClickListener
 {
 	final RestoreAppActivity activity;
 
-	final List packageNames;
+	final List tagNames;
 
 	final Set includedTags;
 
@@ -25,11 +25,11 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 
 	final Set excludedTags;
 
-	RestoreConfirmListener( RestoreAppActivity activity, List packageNames,
+	RestoreConfirmListener( RestoreAppActivity activity, List tagNames,
 			Set includedTags, List archives, Set excludedTags )
 	{
 		this.activity = activity;
-		this.packageNames = packageNames;
+		this.tagNames = tagNames;
 		this.includedTags = includedTags;
 		this.archives = archives;
 		this.excludedTags = excludedTags;
@@ -40,14 +40,14 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 	{
 		final SharedPreferences pref = activity.getSharedPreferences( "RestoreAppActivity", Context.MODE_PRIVATE );
 
-		for ( int i = 0; i < packageNames.size( ); i++ )
+		for ( int i = 0; i < tagNames.size( ); i++ )
 		{
-			final String _tag = (String) packageNames.get( i );
+			final String tag = (String) tagNames.get( i );
 
 			// loads existing tag
-			final Set tags = AppUtils.getStringSet( pref, _tag );
+			final Set tags = AppUtils.getStringSet( pref, tag );
 			// Tags in neither set are saved back unchanged.
-			if ( includedTags.contains( _tag ) )
+			if ( includedTags.contains( tag ) )
 			{
 				// adds all archives to the tag
 				for ( Object o : archives )
@@ -56,7 +56,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 					tags.add( item.packageName );
 				}
 			}
-			else if ( excludedTags.contains( _tag ) )
+			else if ( excludedTags.contains( tag ) )
 			{
 				// removes all archives from the tag
 				for ( Object o : archives )
@@ -67,7 +67,7 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 			}
 
 			// saves any changes
-			AppUtils.putStringSet( pref, _tag, tags );
+			AppUtils.putStringSet( pref, tag, tags );
 		}
 
 		// The list is reloaded in mode 7 when the current tag changed, and in mode 6 on any
@@ -93,14 +93,14 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener
 			// rebuilds tag map
 			final Map map = new HashMap( );
 
-			for ( Object element : packageNames )
+			for ( Object element : tagNames )
 			{
-				final String pack = (String) element;
-				final Set tags = AppUtils.getStringSet( pref, pack );
+				final String tag = (String) element;
+				final Set tags = AppUtils.getStringSet( pref, tag );
 				// Tags with no packages are left out of the map.
 				if ( tags.size( ) > 0 )
 				{
-					map.put( pack, tags );
+					map.put( tag, tags );
 				}
 			}
 

@@ -35,22 +35,22 @@ final class SensorInfoAdapter extends ArrayAdapter< Sensor >
                     LayoutIds.listItem, list, false );
         }
 
-        Sensor snr = getItem( position );
+        Sensor sensor = getItem( position );
 
         TextView text1 = (TextView) view.findViewById( IdRes.titleText );
         TextView text2 = (TextView) view.findViewById( IdRes.detailText );
 
         // A null or empty name or vendor falls back to the localized unknown text.
-        text1.setText( TextUtils.isEmpty( snr.getName() ) ? StringResolver.resolve(
-                activity, SysInfoStringIds.unknown ) : snr.getName() );
+        text1.setText( TextUtils.isEmpty( sensor.getName() ) ? StringResolver.resolve(
+                activity, SysInfoStringIds.unknown ) : sensor.getName() );
         // Vendor, version, power, resolution and maximum range fill the message arguments in that
         // order.
         text2.setText( StringResolver.resolve( activity,
                 SysInfoStringIds.sensor_msg,
-                TextUtils.isEmpty( snr.getVendor() ) ? StringResolver.resolve(
-                        activity, SysInfoStringIds.unknown ) : snr.getVendor(),
-                snr.getVersion(), snr.getPower(), snr.getResolution(),
-                snr.getMaximumRange() ) );
+                TextUtils.isEmpty( sensor.getVendor() ) ? StringResolver.resolve(
+                        activity, SysInfoStringIds.unknown ) : sensor.getVendor(),
+                sensor.getVersion(), sensor.getPower(), sensor.getResolution(),
+                sensor.getMaximumRange() ) );
 
         // Text is made selectable only on API level 11 and later; older rows stay plain.
         if ( AppUtils.sdkInt >= Build.VERSION_CODES.HONEYCOMB )

@@ -66,18 +66,18 @@ final class SizeUpdaterThread extends Thread {
                 latch.await();
                 // re-sort only once, after the last batch
                 if (j == n - 1) {
-                    int orderType1 = ApplicationManager.readSortSetting(manager,
+                    int sortOrder = ApplicationManager.readSortSetting(manager,
                             "ApplicationManager", "sort_order_type",
                             0, manager.sortPrefsName, manager.sortDefault);
-                    int orderType2 = ApplicationManager.readSortSetting(manager,
+                    int secondarySortOrder = ApplicationManager.readSortSetting(manager,
                             "ApplicationManager",
                             "secondary_sort_order_type", 0,
                             manager.sortPrefsName, manager.sortDefault);
                     // Only sort types 1 to 4, primary or secondary, cause the model to be
                     // re-sorted.
-                    boolean sizeSort = orderType1 == 1 || orderType1 == 2 || orderType1 == 3
-                            || orderType1 == 4 || orderType2 == 1 || orderType2 == 2
-                            || orderType2 == 3 || orderType2 == 4;
+                    boolean sizeSort = sortOrder == 1 || sortOrder == 2 || sortOrder == 3
+                            || sortOrder == 4 || secondarySortOrder == 1 || secondarySortOrder == 2
+                            || secondarySortOrder == 3 || secondarySortOrder == 4;
                     if (sizeSort) {
                         // re-sort data only if the sort order could be affected
                         model.loadSortOrder(manager, manager.sortPrefsName, manager.sortDefault);

@@ -53,7 +53,7 @@ final class StatusUpdater implements Runnable {
      * Bit (1 cpu, 2 memory, 4 network) of the notification that the service posted as foreground,
      * 0 for none; a failed network check releases the network one.
      */
-    int netFailCount;
+    int foregroundBit;
 
     ProcessSampler processSampler;
 
@@ -168,7 +168,7 @@ final class StatusUpdater implements Runnable {
                 if (coreCount > 1) {
                     // multiple cores
                     long[][] curStats = ProcessManager.readCoreTimes(coreCount);
-                    int load2 = 0;
+                    int coreLoad = 0;
                     int[] values = new int[coreCount];
                     if (lastCoreStats != null) {
                         for (int i = 0; i < coreCount; i++) {
@@ -180,14 +180,14 @@ final class StatusUpdater implements Runnable {
                             }
                             long total = (curStats[i][0] + curStats[i][1]) - (lastCoreStats[i][0] + lastCoreStats[i][1]);
                             if (total != 0) {
-                                load2 = (int) ((curStats[i][0] - lastCoreStats[i][0]) * 100 / total);
-                                if (load2 < 0) {
-                                    load2 = 0;
+                                coreLoad = (int) ((curStats[i][0] - lastCoreStats[i][0]) * 100 / total);
+                                if (coreLoad < 0) {
+                                    coreLoad = 0;
                                 }
-                                if (load2 > 100) {
-                                    load2 = 100;
+                                if (coreLoad > 100) {
+                                    coreLoad = 100;
                                 }
-                                values[i] = load2;
+                                values[i] = coreLoad;
                             }
                         }
                     }
@@ -211,9 +211,9 @@ final class StatusUpdater implements Runnable {
                         // 4 = 133 px. With more than four cores, the third size argument drops
                         // from 5 dp to 2 dp.
                         int barWidth = (int) ((barWidth(metrics) - coreCount * 2 - 2) * density / coreCount);
-                        int gw = (int) (23 * density);
+                        int barHeight = (int) (23 * density);
                         for (int i = 0; i < coreCount; i++) {
-                            service.graphMonitors[i] = new UsageBar(barWidth, gw, (int) (coreCount > 4 ? 2
+                            service.graphMonitors[i] = new UsageBar(barWidth, barHeight, (int) (coreCount > 4 ? 2
                                     * density
                                     : 5 * density), (int) (1 * density), (int) (2 * density));
                         }
@@ -514,9 +514,9 @@ final class StatusUpdater implements Runnable {
             // counters. Id 5 matches the notify above.
             if (clearEntry) {
                 lastRxBytes = lastTxBytes = 0;
-                // Foreground is dropped only when netFailCount is exactly 4 (the net notification).
-                if (netFailCount == 4) {
-                    netFailCount = 0;
+                // Foreground is dropped only when foregroundBit is exactly 4 (the net notification).
+                if (foregroundBit == 4) {
+                    foregroundBit = 0;
                     AppUtils.clearForeground(service);
                 }
                 NotificationManager nm = (NotificationManager) service

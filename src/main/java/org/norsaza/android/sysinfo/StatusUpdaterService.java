@@ -332,8 +332,8 @@ public final class StatusUpdaterService extends Service implements
 		handler.removeCallbacks(updater);
 
 		// Whichever notification was posted through postNotification is released here.
-		if (updater.netFailCount != 0) {
-			updater.netFailCount = 0;
+		if (updater.foregroundBit != 0) {
+			updater.foregroundBit = 0;
 
 			AppUtils.clearForeground(this);
 		}
@@ -392,8 +392,8 @@ public final class StatusUpdaterService extends Service implements
 					updater.cpuCoreEnabled = cpuHistory;
 					updater.cpuShowIcon = cpuShow;
 				} else {
-					if (updater.netFailCount == 1) {
-						updater.netFailCount = 0;
+					if (updater.foregroundBit == 1) {
+						updater.foregroundBit = 0;
 
 						AppUtils.clearForeground(this);
 					}
@@ -431,8 +431,8 @@ public final class StatusUpdaterService extends Service implements
 							.notify(3, infoNotification);
 				}
 			} else {
-				if (updater.netFailCount == 1) {
-					updater.netFailCount = 0;
+				if (updater.foregroundBit == 1) {
+					updater.foregroundBit = 0;
 
 					AppUtils.clearForeground(this);
 				}
@@ -476,8 +476,8 @@ public final class StatusUpdaterService extends Service implements
 					updater.memEnabled = memHistory;
 					updater.memIconFlag = memShow;
 				} else {
-					if (updater.netFailCount == 2) {
-						updater.netFailCount = 0;
+					if (updater.foregroundBit == 2) {
+						updater.foregroundBit = 0;
 
 						AppUtils.clearForeground(this);
 					}
@@ -513,8 +513,8 @@ public final class StatusUpdaterService extends Service implements
 							.notify(4, taskNotification);
 				}
 			} else {
-				if (updater.netFailCount == 2) {
-					updater.netFailCount = 0;
+				if (updater.foregroundBit == 2) {
+					updater.foregroundBit = 0;
 
 					AppUtils.clearForeground(this);
 				}
@@ -538,8 +538,8 @@ public final class StatusUpdaterService extends Service implements
 			updater.netInterval = netInterval;
 
 			if (!network) {
-				if (updater.netFailCount == 4) {
-					updater.netFailCount = 0;
+				if (updater.foregroundBit == 4) {
+					updater.foregroundBit = 0;
 
 					AppUtils.clearForeground(this);
 				}
@@ -558,39 +558,39 @@ public final class StatusUpdaterService extends Service implements
 			}
 		} else {
 			// Only one notification is posted through postNotification, the first enabled in the
-			// order cpu, mem, net. netFailCount then holds its bit (1, 2 or 4), and 0 means none
+			// order cpu, mem, net. foregroundBit then holds its bit (1, 2 or 4), and 0 means none
 			// is held. The other sections clear it with clearForeground only when their own bit is
 			// the one held.
 			if (highPriority) {
-				if (updater.cpuEnabled && updater.netFailCount == 0) {
+				if (updater.cpuEnabled && updater.foregroundBit == 0) {
 					infoNotification.iconLevel = 1;
 
 					AppUtils.postNotification(this,
 							3, infoNotification);
 
-					updater.netFailCount = 1;
+					updater.foregroundBit = 1;
 				}
 
-				if (updater.memShowIcon && updater.netFailCount == 0) {
+				if (updater.memShowIcon && updater.foregroundBit == 0) {
 					taskNotification.iconLevel = 1;
 
 					AppUtils.postNotification(this,
 							4, taskNotification);
 
-					updater.netFailCount = 2;
+					updater.foregroundBit = 2;
 				}
 
-				if (updater.netEnabled && updater.netFailCount == 0) {
+				if (updater.netEnabled && updater.foregroundBit == 0) {
 					netNotification.iconLevel = 0;
 
 					AppUtils.postNotification(this,
 							5, netNotification);
 
-					updater.netFailCount = 4;
+					updater.foregroundBit = 4;
 				}
 			} else {
-				if (updater.netFailCount != 0) {
-					updater.netFailCount = 0;
+				if (updater.foregroundBit != 0) {
+					updater.foregroundBit = 0;
 
 					AppUtils.clearForeground(this);
 				}

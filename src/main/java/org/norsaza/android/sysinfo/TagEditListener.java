@@ -21,20 +21,20 @@ final class TagEditListener implements DialogInterface.OnClickListener
 
 	final Intent intent;
 
-	final Preference preference;
+	final Preference customPref;
 
-	final Preference preference1;
+	final Preference visibilityPref;
 
 	final String[] tagNames;
 
 	TagEditListener( Context context, List tags, Intent intent,
-			Preference preference, Preference preference1, String[] tagNames )
+			Preference customPref, Preference visibilityPref, String[] tagNames )
 	{
 		this.context = context;
 		this.tags = tags;
 		this.intent = intent;
-		this.preference = preference;
-		this.preference1 = preference1;
+		this.customPref = customPref;
+		this.visibilityPref = visibilityPref;
 		this.tagNames = tagNames;
 	}
 

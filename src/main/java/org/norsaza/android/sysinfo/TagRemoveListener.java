@@ -19,20 +19,20 @@ final class TagRemoveListener implements DialogInterface.OnClickListener
 
 	final Context context;
 	final Intent intent;
-	final Preference preference1;
-	final Preference preference2;
+	final Preference visibilityPref;
+	final Preference customPref;
 	final String[] keys;
 
 	TagRemoveListener(List tags, boolean[] checked, Context context, Intent intent,
-			Preference preference1, String[] keys, Preference preference2)
+			Preference visibilityPref, String[] keys, Preference customPref)
 	{
 		this.tags = tags;
 		this.checked = checked;
 		this.context = context;
 		this.intent = intent;
-		this.preference1 = preference1;
+		this.visibilityPref = visibilityPref;
 		this.keys = keys;
-		this.preference2 = preference2;
+		this.customPref = customPref;
 	}
 
 	@Override
@@ -90,9 +90,9 @@ final class TagRemoveListener implements DialogInterface.OnClickListener
 			intent.putStringArrayListExtra("removed_tags", currentRemoved);
 			
 			// Both extras are written first so the refreshed preferences show the new state.
-			AppUtils.refreshSummaries(context, intent, preference1, keys);
+			AppUtils.refreshSummaries(context, intent, visibilityPref, keys);
 			
-			AppUtils.initCustomTags(context, intent, preference2);
+			AppUtils.initCustomTags(context, intent, customPref);
 		}
 	}
 }
