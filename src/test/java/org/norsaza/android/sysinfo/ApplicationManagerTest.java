@@ -121,8 +121,6 @@ public class ApplicationManagerTest {
         click(dialog, AlertDialog.BUTTON_POSITIVE);
     }
 
-    // issue 6
-
     @Test
     public void listsTheUserAppsByLabelDescendingOnceLabelsLoad() throws Exception {
         install("com.example.z", "Zeta", false, 1, null);
@@ -228,8 +226,6 @@ public class ApplicationManagerTest {
         assertEquals("Games", prefs.getString("custom_tags", null));
         assertFalse(prefs.contains("Old"));
     }
-
-    // issue 7
 
     @Test
     public void backupCopiesTheSelectedApksAndReportsAFolderError() throws Exception {
