@@ -378,7 +378,7 @@ public final class StatusUpdaterService extends Service implements
 			boolean cpuShow, boolean memory, long memInterval,
 			boolean memGraph, boolean memHistory, boolean memShow,
 			boolean network, long netInterval, boolean netRates,
-			boolean netFlag, boolean netShow, boolean battery, boolean legacy) {
+			boolean showSsid, boolean netShow, boolean battery, boolean legacy) {
 		updater.ongoing = invertTitle;
 		updater.iconLight = legacy;
 
@@ -533,7 +533,7 @@ public final class StatusUpdaterService extends Service implements
 		if ((target & 4) == 4) {
 			updater.netEnabled = network;
 			updater.showRates = netRates;
-			updater.wifiEnabled = netFlag;
+			updater.wifiEnabled = showSsid;
 			updater.netShowIcon = netShow;
 			updater.netInterval = netInterval;
 
